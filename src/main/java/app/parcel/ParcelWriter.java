@@ -1,0 +1,100 @@
+package app.parcel;
+
+import android.os.Parcel;
+import android.util.SparseIntArray;
+
+import collection.TypeMap;
+
+/**
+ * Entries are laid out as an int size and an int key, followed by the body; seekKey walks this
+ * layout.
+ */
+public final class ParcelWriter extends ParcelBase {
+    public final Parcel parcel;
+    public final String prefix;
+    public final int startPosition;
+    public final int endPosition;
+    public final SparseIntArray offsets = new SparseIntArray();
+    public int position;
+    public int currentIndex = -1;
+    public int currentKey = -1;
+
+    /**
+     * position starts at startPosition, and endPosition bounds every seekKey scan.
+     */
+    public ParcelWriter(Parcel parcel, int position, int limit, String string, TypeMap set, TypeMap set2, TypeMap set3) {
+        super(set, set2, set3);
+        this.parcel = parcel;
+        this.startPosition = position;
+        this.endPosition = limit;
+        this.position = position;
+        this.prefix = string;
+    }
+
+    /**
+     * Spans from the parcel's current position to its data size, with an empty prefix and fresh
+     * maps.
+     */
+    public ParcelWriter(Parcel parcel) {
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new TypeMap(), new TypeMap(), new TypeMap());
+    }
+
+    @Override
+    public final void beginEntry(int position) {
+        // Write the size of the previous entry into its header
+        if (this.currentIndex >= 0) {
+            // The back-patched size covers the header and body, e.g. header at 100 and cursor at
+            // 140 stores 40.
+            int nextPosition = this.offsets.get(this.currentIndex);
+            Parcel parcel = this.parcel;
+            int currentPos = parcel.dataPosition();
+
+            parcel.setDataPosition(nextPosition);
+            parcel.writeInt(currentPos - nextPosition);
+            // Restore the cursor so the new entry follows the previous body.
+            parcel.setDataPosition(currentPos);
+        }
+
+        this.currentIndex = position;
+        this.offsets.put(position, parcel.dataPosition());
+        // Placeholder size, overwritten only when a later beginEntry runs.
+        parcel.writeInt(0);
+        parcel.writeInt(position);
+    }
+
+    @Override
+    public final ParcelWriter slice() {
+        Parcel parcel = this.parcel;
+        int start = parcel.dataPosition();
+        // A writer still at its start passes on its own end; otherwise the current position
+        // becomes the child's end.
+        int end = (this.position == this.startPosition) ? this.endPosition : this.position;
+
+        // The child shares all three maps, and its prefix is indented by two more spaces.
+        return new ParcelWriter(parcel, start, end, this.prefix + "  ", this.tags, this.names, this.values);
+    }
+
+    @Override
+    public final boolean seekKey(int targetKey) {
+        // Entries are stored as (size, key) headers; skip forward until the key is reached
+        while (this.position < this.endPosition) {
+            if (this.currentKey == targetKey) {
+                return true;
+            }
+
+            if (String.valueOf(this.currentKey).compareTo(String.valueOf(targetKey)) > 0) {
+                return false;
+            }
+
+            int position = this.position;
+            Parcel parcel = this.parcel;
+            parcel.setDataPosition(position);
+            int size = parcel.readInt();
+            this.currentKey = parcel.readInt();
+            // The stored size includes the header, so this lands on the next entry.
+            this.position += size;
+        }
+
+        return this.currentKey == targetKey;
+    }
+}

@@ -1,0 +1,42 @@
+package bottomsheet.internal;
+
+import draghelper.DragHelper;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.lang.reflect.Field;
+
+import views.ViewReflection;
+
+public final class SettleRunnable implements Runnable
+{
+    public final BottomSheetBehavior behavior;
+    public boolean animationPosted;
+    public int targetState;
+	public final View view;
+	
+    public SettleRunnable(BottomSheetBehavior bottomSheetBehavior, View view, int targetState)
+	{
+		this.behavior = bottomSheetBehavior;
+		this.view = view;
+		this.targetState = targetState;
+    }
+
+	@Override
+    public final void run()
+	{
+		DragHelper helper = this.behavior.y_3;
+        if (helper != null && helper.continueSettling())
+		{
+			Field field = ViewReflection.reflectedField;
+			this.view.postOnAnimation(this);
+		}
+        else
+		{
+			this.behavior.z(this.targetState);
+		}
+		this.animationPosted = false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.allerel.service;
+
+import android.os.Binder;
+
+/**
+ * 本地IPC实现stub类
+ * Local-side IPC implementation stub class.
+ */
+public abstract class UpgradeSessionStub extends Binder
+        implements IUpgradeSession {
+    /**
+     * Assigned in a static block, so reading it forces class initialization.
+     */
+    public static final int FLAGS_NONE;
+
+    static {
+        FLAGS_NONE = 0;
+    }
+}

@@ -1,0 +1,55 @@
+package com.briledex
+
+import android.app.Activity
+import android.hardware.display.DisplayManager
+import android.view.TextureView
+import android.view.View
+
+class PresentationController (
+    activity: Activity,
+    target: Any
+) {
+    private var activity: Activity? = activity
+    private var target: Any? = target
+    private var dialog: CaptureUtils? = null
+
+    companion object {
+        val keyName =  StringDecoder.decode(
+            byteArrayOf(),
+            byteArrayOf()
+        )
+    }
+
+    fun showOnDisplay() {
+        if(activity == null || !LicenseManager.isLicensed(activity!!)) return
+
+        val dm = activity?.getSystemService(StringDecoder.decode(byteArrayOf(), byteArrayOf())
+        ) as DisplayManager
+        val displayList = dm.getDisplays(StringDecoder.decode(byteArrayOf(), byteArrayOf())
+        )
+        if (displayList.isNotEmpty()) {
+            activity?.let {
+                dialog = CaptureUtils(it, displayList[0])
+            }
+
+            target?.let {
+                val scale = PreferenceStore.getFloat(activity!!, StringDecoder.decode(byteArrayOf(), byteArrayOf())
+, 1f);
+                if(target is TextureView){
+                    dialog?.attachView(it as TextureView,scale)
+                }else{
+                    dialog?.attachView(it as View,scale)
+                }
+
+                dialog?.show()
+            }
+        }
+    }
+
+    fun dismissDialog(){
+        dialog?.let {
+            if (it.isShowing)
+                it.dismiss()
+        }
+    }
+}
