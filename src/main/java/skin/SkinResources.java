@@ -58,7 +58,7 @@ public final class SkinResources extends BaseResources {
         String resourceName = remapped.hostResources.getResourceName(i);
         // An empty name gives 0, and so does a name the skin does not define; 0 means the host is
         // used.
-        return !TextUtils.isEmpty(resourceName) ? remapped.getIdentifier(resourceName.replace(remapped.hostPackage, remapped.targetPackage), null, null) : 0;
+        return !TextUtils.isEmpty(resourceName) ? remapped.getIdentifier(resourceName.replace(remapped.hostPackageName, remapped.targetPackage), null, null) : 0;
     }
 
     /**
@@ -84,17 +84,23 @@ public final class SkinResources extends BaseResources {
                     inflate = LayoutInflater.from(wrapper).inflate(mapResourceId, null);
                     // Reset before every skin inflation, while holding the lock on remapped.
                     synchronized (remapped) {
-                        remapped.nextViewId = 1000;
+                        remapped.nextId = 1000;
                     }
                     // Give the views inflated from the skin the ids the host code looks up
                     SparseIntArray idMap = new SparseIntArray();
-                    remapped.collectViewIds(wrapper, inflate, idMap);
+                    remapped.remapViewIds(wrapper, inflate, idMap);
                     int size = idMap.size();
+                    // All views are found before any is renamed, so a new id never matches a
+                    // later key.
+                    View[] views = new View[size];
+                    for (int j = 0; j < size; j++) {
+                        views[j] = inflate.findViewById(idMap.keyAt(j));
+                    }
                     for (int j = 0; j < size; j++) {
                         // Each key is an id found in the inflated tree and is replaced by its
                         // value. A key missing from the tree throws here, and the catch below
                         // falls back to the host layout.
-                        inflate.findViewById(idMap.keyAt(j)).setId(idMap.valueAt(j));
+                        views[j].setId(idMap.valueAt(j));
                     }
                 } catch (Exception e) {
                     // The skin layout is abandoned and the host layout is inflated below instead.

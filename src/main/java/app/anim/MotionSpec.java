@@ -12,7 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import app.collection.ArrayMap;
+import android.util.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.Collections;

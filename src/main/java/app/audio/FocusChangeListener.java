@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.common.Logger;
+import app.log.Logger;
 
 import android.media.AudioManager;
 

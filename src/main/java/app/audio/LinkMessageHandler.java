@@ -19,7 +19,9 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -110,7 +112,7 @@ public final class LinkMessageHandler extends Handler {
                         Log.d("Allerel: ServiceManager", "onUsbDeviceAttached()");
                         // Holds the manager's monitor for the whole scan so it does not interleave
                         // with other code synchronized on the same manager. When no device matches
-                        // the ids, checkUsbDevice receives null.
+                        // the ids, switchToAccessoryMode receives null and returns.
                         synchronized (audioStrategy) {
                             // Look for the dongle by its USB vendor and product ids
                             UsbDevice accessory = null;
@@ -125,7 +127,7 @@ public final class LinkMessageHandler extends Handler {
                                 }
                             }
                             if (accessory != null) {
-                                audioStrategy.switchToAccessoryMode(accessory);
+                                audioStrategy.openAccessoryDevice(accessory);
                             } else {
                                 usbManager = audioStrategy.usbManager;
                                 if (usbManager != null) {
@@ -137,7 +139,7 @@ public final class LinkMessageHandler extends Handler {
                                         }
                                     }
                                 }
-                                audioStrategy.checkUsbDevice(accessory);
+                                audioStrategy.switchToAccessoryMode(accessory);
                             }
                         }
                         return;
@@ -379,11 +381,11 @@ public final class LinkMessageHandler extends Handler {
                         Log.d("Allerel: ServiceManager", "onHiCarPinCode: pinCode = " + pinCode);
                         // Each listener is called in turn; a RemoteException only skips that
                         // listener.
-                        Iterator it2 = audioStrategy.connectorBinder.listeners.iterator();
+                        Iterator it2 = audioStrategy.connectorBinder.connectors.iterator();
                         while (it2.hasNext()) {
                             IConnectorClient bindCallback = (IConnectorClient) it2.next();
                             try {
-                                bindCallback.onPinCode(pinCode);
+                                bindCallback.onMessage(pinCode);
                             } catch (RemoteException e2) {
                                 e2.printStackTrace();
                             }
@@ -392,7 +394,7 @@ public final class LinkMessageHandler extends Handler {
                     case 24:
                         audioStrategy = (AllerelServiceManager) this.target;
                         audioStrategy.audioMode = 3;
-                        Iterator it3 = audioStrategy.connectorBinder.listeners.iterator();
+                        Iterator it3 = audioStrategy.connectorBinder.connectors.iterator();
                         while (it3.hasNext()) {
                             IConnectorClient bindCallback = (IConnectorClient) it3.next();
                             try {
@@ -440,7 +442,7 @@ public final class LinkMessageHandler extends Handler {
                         audioStrategy = (AllerelServiceManager) this.target;
                         audioStrategy.deviceName = "";
                         audioStrategy.audioMode = 0;
-                        Iterator it4 = audioStrategy.connectorBinder.listeners.iterator();
+                        Iterator it4 = audioStrategy.connectorBinder.connectors.iterator();
                         while (it4.hasNext()) {
                             IConnectorClient bindCallback = (IConnectorClient) it4.next();
                             try {
@@ -460,7 +462,7 @@ public final class LinkMessageHandler extends Handler {
                         // the previous value.
                         if (!TextUtils.isEmpty(name)) {
                             audioStrategy.deviceName = name;
-                            Iterator it5 = audioStrategy.connectorBinder.listeners.iterator();
+                            Iterator it5 = audioStrategy.connectorBinder.connectors.iterator();
                             while (it5.hasNext()) {
                                 IConnectorClient bindCallback = (IConnectorClient) it5.next();
                                 try {
@@ -485,7 +487,7 @@ public final class LinkMessageHandler extends Handler {
                             // must be non-null when the state is 1.
                             if (sparam.length() > 13) {
                                 audioStrategy.pendingAddress = sparam.substring(sparam.length() - 12);
-                                PreferencesHelper prefs = PreferencesHelper.instance;
+                                PreferencesHelper prefs = PreferencesHelper.INSTANCE;
                                 // Saves the manager's current linkType, not the state carried in
                                 // arg1.
                                 prefs.putValue("lastLinkType", audioStrategy.linkType);
@@ -538,7 +540,7 @@ public final class LinkMessageHandler extends Handler {
                         // with no retry limit. Removing pending what 29 messages first keeps a
                         // single retry queued, and it carries the newest mode.
                         if (audioStrategy.linkReady) {
-                            audioStrategy.changeLinkMode(msg.arg1);
+                            audioStrategy.execChangeMode(msg.arg1);
                             return;
                         }
                         int linkMode = msg.arg1;
@@ -697,7 +699,7 @@ public final class LinkMessageHandler extends Handler {
                         // second destroy does nothing.
                         if (readThread != null) {
                             readThread.interrupt();
-                            readThread.stopped = true;
+                            readThread.stopRequested = true;
                             holder.readThread = null;
                         }
                         if (holder.audioRecord != null) {
@@ -771,7 +773,7 @@ public final class LinkMessageHandler extends Handler {
                         H264DecoderServer listener = decoderHandler.listener;
                         if (listener != null) {
                             Log.d("Allerel: H264DecoderServer", "requestKeyFrame()");
-                            AllerelServiceManager serviceManager = listener.serviceManager;
+                            AllerelServiceManager serviceManager = listener.linkSdk;
                             Handler keyFrameHandler = serviceManager.nativeHandler;
                             if (keyFrameHandler != null) {
                                 int currentLinkType = serviceManager.linkType;
@@ -1040,5 +1042,22 @@ public final class LinkMessageHandler extends Handler {
         startPhoneConnection.arg1 = type;
         startPhoneConnection.arg2 = 2;
         startPhoneConnection.sendToTarget();
+    }
+
+    /**
+     * Plays a short ding, e.g. when the phone's Bluetooth is already connected as the link service
+     * starts. Type 0 is the only one asked for; it is a single beep on the notification stream.
+     */
+    public void playDing(int type) {
+        Logger.debug("playDing: type = ", type, "Allerel: ServiceManager");
+        final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+        // The tone stops by itself; the generator is released after it.
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                toneGenerator.release();
+            }
+        }, 300L);
     }
 }

@@ -2,7 +2,7 @@ package app.audio;
 
 import app.tasks.PcmFeederTask;
 
-import app.common.Logger;
+import app.log.Logger;
 
 import app.service.ViewUtils;
 
@@ -193,16 +193,16 @@ public final class PcmPlayer {
                     if (audioType != 4) {
                         if (audioType == 5) {
 
-                            ViewUtils.abandonAudioFocus(this.audioManager, this.musicFocusRequest);
+                            ViewUtils.abandonAudioFocusRequest(this.audioManager, this.musicFocusRequest);
                             break;
                         } else {
-                            ViewUtils.abandonAudioFocus(this.audioManager, this.transientFocusRequest);
+                            ViewUtils.abandonAudioFocusRequest(this.audioManager, this.transientFocusRequest);
                             break;
                         }
                     }
                     break;
                 case 101:
-                    ViewUtils.abandonAudioFocus(this.audioManager, this.altDuckFocusRequest);
+                    ViewUtils.abandonAudioFocusRequest(this.audioManager, this.altDuckFocusRequest);
                     break;
             }
         } else {

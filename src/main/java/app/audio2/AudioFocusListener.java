@@ -1,6 +1,6 @@
 package app.audio2;
 
-import app.util.Logger;
+import app.log.Logger;
 
 import android.media.AudioManager;
 import android.os.Handler;

@@ -4,7 +4,7 @@ import app.audio.LinkMessageHandler;
 import app.audio.PcmPlayer;
 import app.mediabutton.MediaButtonSession;
 import app.service2.AllerelServiceManager;
-import app.util.Logger;
+import app.log.Logger;
 
 import android.media.AudioManager;
 import android.os.Handler;
@@ -65,9 +65,9 @@ public final class AudioStrategyManager {
         // Does nothing when linkSdk or its handler is null. Only the values 0 to 3 are sent, as
         // message 12 with the session id in arg1.
         if (linkSdk != null) {
-            Handler linkHandler = linkSdk.handler;
+            Handler linkHandler = linkSdk.nativeHandler;
             if (linkHandler != null) {
-                int sessionId = linkSdk.sessionId;
+                int sessionId = linkSdk.linkType;
                 Logger.debug("onAudioFocusChanged: focusChange = ", focusChange, "Allerel: LinkSDKWrapper");
                 if (focusChange >= 0 && focusChange <= 3) {
                     Message message = linkHandler.obtainMessage();

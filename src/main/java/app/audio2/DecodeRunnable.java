@@ -21,7 +21,8 @@ public final class DecodeRunnable implements Runnable {
             default: {
                 Log.w("Allerel: H264DecoderServer", "Secondary decode thread start!");
                 decoder.secondaryDecodeRunning = true;
-                while (decoder.secondaryDecodeRunning) {
+                // A thread that a newer create has replaced stops, so one thread feeds the codec.
+                while (decoder.secondaryDecodeRunning && decoder.secondaryDecodeThread == Thread.currentThread()) {
                     // Until the ready flag is set, the loop sleeps in 10 ms steps and takes no
                     // frames.
                     if (!decoder.secondaryDecodeReady) {
@@ -43,7 +44,9 @@ public final class DecodeRunnable implements Runnable {
                 }
 
                 // On exit the thread clears its own reference in the decoder.
-                decoder.secondaryDecodeThread = null;
+                if (decoder.secondaryDecodeThread == Thread.currentThread()) {
+                    decoder.secondaryDecodeThread = null;
+                }
                 Log.w("Allerel: H264DecoderServer", "Secondary decode thread exit!");
                 return;
             }
@@ -51,7 +54,9 @@ public final class DecodeRunnable implements Runnable {
             case 0: {
                 Log.w("Allerel: H264DecoderServer", "Decode thread start!");
                 decoder.decodeRunning = true;
-                while (decoder.decodeRunning) {
+                // The rebuild after a decode error starts a new thread from this one, which then
+                // ends here.
+                while (decoder.decodeRunning && decoder.decodeThread == Thread.currentThread()) {
                     if (!decoder.decodeReady) {
                         try {
                             Thread.sleep(10);
@@ -68,7 +73,9 @@ public final class DecodeRunnable implements Runnable {
                     }
                 }
 
-                decoder.decodeThread = null;
+                if (decoder.decodeThread == Thread.currentThread()) {
+                    decoder.decodeThread = null;
+                }
                 Log.w("Allerel: H264DecoderServer", "Decode thread exit!");
             }
         }

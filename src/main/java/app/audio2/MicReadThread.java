@@ -37,9 +37,9 @@ public final class MicReadThread extends Thread {
                     // a chunk is dropped while any of them is null.
                     AllerelServiceManager listener = manager.listener;
                     if (listener != null) {
-                        LinkMessageHandler handler = listener.handler;
+                        LinkMessageHandler handler = listener.nativeHandler;
                         if (handler != null) {
-                            int sessionId = listener.sessionId;
+                            int sessionId = listener.linkType;
                             AllerelNative allerelNative = (AllerelNative) handler.target;
                             if (allerelNative != null) {
                                 allerelNative.sendMicrophoneData(sessionId, buffer, 1280);

@@ -1,7 +1,7 @@
 package app.audio2;
 
 import app.service.ViewUtils;
-import app.util.Logger;
+import app.log.Logger;
 
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
@@ -47,7 +47,7 @@ public final class MusicAudioFocus {
         // On O and later, abandons only if a request was built earlier.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (focusRequest != null) {
-                ViewUtils.abandonAudioFocus(audioManager, focusRequest);
+                ViewUtils.abandonAudioFocusRequest(audioManager, focusRequest);
             }
         } else {
             audioManager.abandonAudioFocus(focusListener);

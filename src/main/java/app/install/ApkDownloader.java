@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import app.config.PropertyReader;
+
 import com.allerel.ceb.app.AllerelApplication;
 import com.allerel.service.IUpgrade;
 import com.allerel.service.IUpgradeSession;
@@ -20,6 +22,9 @@ public final class ApkDownloader implements IUpgradeSession {
     kind = 0;
     remote = session;
     final AllerelApplication ctx = AllerelApplication.instance;
+    // An upgrade source set in allerel.prop offers the upgrade: status 1 shows the prompt.
+    final String url = PropertyReader.instance.getStringProperty("UPGRADE_URL");
+    if(!url.isEmpty()) notifyResult(1, url);
   }
 
   public ApkDownloader(final IBinder binder) {

@@ -46,7 +46,7 @@ public final class MediaButtonCallback extends MediaSession.Callback {
         owner.startPlayback();
         owner.registerMediaButton2();
         // Each transport event forwards one fixed keycode, and only when a listener is set.
-        if (owner.listener != null) owner.listener.requestKeycode(336);
+        if (owner.listener != null) owner.listener.sendKeycode(336);
     }
 
     // 处理暂停请求
@@ -65,7 +65,7 @@ public final class MediaButtonCallback extends MediaSession.Callback {
             }
         }
         owner.updatePlaybackState(false);
-        if (owner.listener != null) owner.listener.requestKeycode(337);
+        if (owner.listener != null) owner.listener.sendKeycode(337);
     }
 
     // 停止
@@ -79,14 +79,14 @@ public final class MediaButtonCallback extends MediaSession.Callback {
     @Override
     public void onSkipToNext() {
         Log.d("Allerel: MediaButtonSession", "onSkipToNext()");
-        if (owner.listener != null) owner.listener.requestKeycode(339);
+        if (owner.listener != null) owner.listener.sendKeycode(339);
     }
 
     // 处理上一首请求
     @Override
     public void onSkipToPrevious() {
         Log.d("Allerel: MediaButtonSession", "onSkipToPrevious()");
-        if (owner.listener != null) owner.listener.requestKeycode(340);
+        if (owner.listener != null) owner.listener.sendKeycode(340);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.net;
 
-import app.common.Logger;
+import app.log.Logger;
 
 import android.os.Handler;
 import android.os.Message;

@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import collection.TypeMap;
+import android.util.ArrayMap;
 
 /**
  * Entries are laid out as an int size and an int key, followed by the body; seekKey walks this
@@ -22,7 +22,7 @@ public final class ParcelWriter extends ParcelBase {
     /**
      * position starts at startPosition, and endPosition bounds every seekKey scan.
      */
-    public ParcelWriter(Parcel parcel, int position, int limit, String string, TypeMap set, TypeMap set2, TypeMap set3) {
+    public ParcelWriter(Parcel parcel, int position, int limit, String string, ArrayMap set, ArrayMap set2, ArrayMap set3) {
         super(set, set2, set3);
         this.parcel = parcel;
         this.startPosition = position;
@@ -36,12 +36,14 @@ public final class ParcelWriter extends ParcelBase {
      * maps.
      */
     public ParcelWriter(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new TypeMap(), new TypeMap(), new TypeMap());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap(), new ArrayMap(), new ArrayMap());
     }
 
-    @Override
-    public final void beginEntry(int position) {
-        // Write the size of the previous entry into its header
+    /**
+     * Writes the size of the current entry into its header; the next beginEntry calls it, and the
+     * writer's user calls it after the last entry.
+     */
+    public final void closeEntry() {
         if (this.currentIndex >= 0) {
             // The back-patched size covers the header and body, e.g. header at 100 and cursor at
             // 140 stores 40.
@@ -54,10 +56,16 @@ public final class ParcelWriter extends ParcelBase {
             // Restore the cursor so the new entry follows the previous body.
             parcel.setDataPosition(currentPos);
         }
+    }
+
+    @Override
+    public final void beginEntry(int position) {
+        // Write the size of the previous entry into its header
+        closeEntry();
 
         this.currentIndex = position;
         this.offsets.put(position, parcel.dataPosition());
-        // Placeholder size, overwritten only when a later beginEntry runs.
+        // Placeholder size, overwritten by closeEntry.
         parcel.writeInt(0);
         parcel.writeInt(position);
     }

@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import app.locale.DisplayUtils;
 import app.prefs.PreferencesHelper;
 
-import logging.Logger;
+import app.log.Logger;
 
 import pool.PoolEntry;
 
@@ -60,6 +60,8 @@ public class AllerelClient implements ViewListener {
 
 	public int pooledCount;
 	public final Object storage;
+	// offered module bits from allerel.prop, set in AllerelActivity.onResume
+	public int validModule;
 	/**
 	 * Persists the mode under "previous_connect_type" for the next launch.
 	 */

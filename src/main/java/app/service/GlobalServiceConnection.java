@@ -7,8 +7,6 @@ import android.util.Log;
 
 import app.service2.AllerelServiceStub;
 
-import com.allerel.ceb.ui.AllerelActivity;
-
 import java.util.ArrayList;
 
 public final class GlobalServiceConnection implements ServiceConnection {
@@ -16,11 +14,10 @@ public final class GlobalServiceConnection implements ServiceConnection {
 	@Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         Log.d("Allerel: GlobalServicesClient", "onServiceConnected()");
-		// The binder is published before clients are notified, so their callbacks can use it. Each
-		// registered client must be a AllerelActivity.
+		// The binder is published before clients are notified, so their callbacks can use it.
 		GlobalServices.service = (AllerelServiceStub)service;
 		for (ServerListener listener : (ArrayList<ServerListener>) GlobalServices.clients) {
-			((AllerelActivity) listener).onServerInitialized2();
+			listener.onServerInitialized();
         }
     }
 

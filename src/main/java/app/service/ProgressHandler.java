@@ -1,6 +1,6 @@
 package app.service;
 
-import app.common.OverlayController;
+import common.OverlayController;
 
 import app.install.ApkDownloader;
 import allerel.ui.fragment.SettingsAboutFragment;
@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 /**
  * Upgrade callbacks post their status and progress. Handling runs on this handler's looper, and
- * messages are dropped while playbackState is null.
+ * messages are dropped while callback is null.
  */
 public final class ProgressHandler extends Handler implements IUpgrade {
-    public ApkDownloader listener;
-    public SettingsAboutFragment playbackState;
+    public ApkDownloader session;
+    public SettingsAboutFragment callback;
 
     @Override
     public final IBinder asBinder() {
@@ -36,8 +36,8 @@ public final class ProgressHandler extends Handler implements IUpgrade {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (this.playbackState != null) {
-            SettingsAboutFragment aboutFragment = this.playbackState;
+        if (this.callback != null) {
+            SettingsAboutFragment aboutFragment = this.callback;
             int status = msg.arg1;
             String progress = (String) msg.obj;
 

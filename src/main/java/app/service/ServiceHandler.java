@@ -73,7 +73,7 @@ public final class ServiceHandler extends Handler implements IConnectorClient {
         ConnectorBinder connection = this.connector;
         if (connection != null) {
             AllerelServiceManager manager = connection.service;
-            Handler handler = manager.handler;
+            Handler handler = manager.nativeHandler;
             if (handler != null) {
                 // Posts to the manager's own handler; nothing is sent while that handler is null.
                 int linkType = manager.linkType;
@@ -89,7 +89,7 @@ public final class ServiceHandler extends Handler implements IConnectorClient {
         ConnectorBinder connection = this.connector;
         if (connection != null) {
             AllerelServiceManager manager = connection.service;
-            Handler handler = manager.handler;
+            Handler handler = manager.nativeHandler;
             if (handler != null) {
                 int linkType = manager.linkType;
                 Message msg = handler.obtainMessage();

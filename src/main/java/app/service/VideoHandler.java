@@ -65,15 +65,15 @@ public final class VideoHandler extends Handler implements IH264Media {
                     int width = msg.arg1;
                     int height = msg.arg2;
                     Log.d("Allerel: H264MediaFragment", "onVideoResize: width = " + width + ", height = " + height);
-                    videoHolder.showLoading(false);
+                    videoHolder.showConnecting(false);
                     float viewWidth;
                     int viewHeightPx;
-                    if (videoHolder.altVideoView.isShown()) {
-                        viewWidth = videoHolder.altVideoView.getWidth();
-                        viewHeightPx = videoHolder.altVideoView.getHeight();
+                    if (videoHolder.textureView.isShown()) {
+                        viewWidth = videoHolder.textureView.getWidth();
+                        viewHeightPx = videoHolder.textureView.getHeight();
                     } else {
-                        viewWidth = videoHolder.defaultVideoView.getWidth();
-                        viewHeightPx = videoHolder.defaultVideoView.getHeight();
+                        viewWidth = videoHolder.surfaceView.getWidth();
+                        viewHeightPx = videoHolder.surfaceView.getHeight();
                     }
                     float viewHeight = viewHeightPx;
                     float videoWidth = width;
@@ -84,7 +84,7 @@ public final class VideoHandler extends Handler implements IH264Media {
                     // negative top margin so it is cropped evenly: 1080 in a 720-high view gives
                     // -180.
                     if (viewWidth == videoWidth) {
-                        videoHolder.scale = 1.0F;
+                        videoHolder.touchScale = 1.0F;
                         viewWidth = videoWidth;
                         if (viewHeight < videoHeight) {
                             topMargin = (int) -((videoHeight - viewHeight) / 2.0F);
@@ -94,27 +94,27 @@ public final class VideoHandler extends Handler implements IH264Media {
                     } else if (viewWidth < videoWidth) {
                         // Video wider than the view is scaled down to the view width. For example,
                         // 1920x1080 in a 1280-wide view gives scale 1.5 and height 720.
-                        videoHolder.scale = videoWidth / viewWidth;
+                        videoHolder.touchScale = videoWidth / viewWidth;
                         float ratio = viewWidth / videoWidth;
                         videoHeight *= ratio;
                         viewWidth = ratio * videoWidth;
                         // If the shown view is exactly the scaled height and a positive display
                         // height differs from it, centring uses the display height instead. For
                         // example, a display height of 800 gives (800 - 720) / 2 = 40.
-                        int displayHeight = AllerelApplication.deviceInfo.displayHeight;
+                        int displayHeight = AllerelApplication.instance.mDisplayHeight;
                         float targetHeight;
-                        if (videoHolder.altVideoView.isShown()) {
-                            if (videoHolder.altVideoView.getHeight() == (int) videoHeight
+                        if (videoHolder.textureView.isShown()) {
+                            if (videoHolder.textureView.getHeight() == (int) videoHeight
                                     && displayHeight > 0 && displayHeight != videoHeight) {
                                 targetHeight = displayHeight;
                             } else {
-                                targetHeight = videoHolder.altVideoView.getHeight();
+                                targetHeight = videoHolder.textureView.getHeight();
                             }
-                        } else if (videoHolder.defaultVideoView.getHeight() == (int) videoHeight
+                        } else if (videoHolder.surfaceView.getHeight() == (int) videoHeight
                                 && displayHeight > 0 && displayHeight != videoHeight) {
                             targetHeight = displayHeight;
                         } else {
-                            targetHeight = videoHolder.defaultVideoView.getHeight();
+                            targetHeight = videoHolder.surfaceView.getHeight();
                         }
                         topMargin = (int) ((targetHeight - videoHeight) / 2.0F);
                     } else {
@@ -122,7 +122,7 @@ public final class VideoHandler extends Handler implements IH264Media {
                         // margin. For example, 1280x720 in a 1920-wide view gives height 1080 and
                         // scale about 0.667.
                         if (viewWidth > videoWidth) {
-                            videoHolder.scale = videoWidth / viewWidth;
+                            videoHolder.touchScale = videoWidth / viewWidth;
                             videoHeight *= viewWidth / videoWidth;
                         } else {
                             viewWidth = videoWidth;
@@ -132,16 +132,16 @@ public final class VideoHandler extends Handler implements IH264Media {
                     // Copying the current params keeps the other layout fields, so only width and
                     // height change.
                     RelativeLayout.LayoutParams containerParams =
-                            new RelativeLayout.LayoutParams(videoHolder.videoContainer.getLayoutParams());
+                            new RelativeLayout.LayoutParams(videoHolder.touchPanel.getLayoutParams());
                     int scaledWidth = containerParams.width = (int) viewWidth;
                     int scaledHeight = containerParams.height = (int) videoHeight;
-                    videoHolder.videoContainer.setLayoutParams(containerParams);
+                    videoHolder.touchPanel.setLayoutParams(containerParams);
                     FrameLayout.LayoutParams fParams;
                     // The view measured above is the one that receives the margin and scaled size.
-                    if (videoHolder.altVideoView.isShown()) {
-                        fParams = new FrameLayout.LayoutParams(videoHolder.altVideoView.getLayoutParams());
+                    if (videoHolder.textureView.isShown()) {
+                        fParams = new FrameLayout.LayoutParams(videoHolder.textureView.getLayoutParams());
                     } else {
-                        fParams = new FrameLayout.LayoutParams(videoHolder.defaultVideoView.getLayoutParams());
+                        fParams = new FrameLayout.LayoutParams(videoHolder.surfaceView.getLayoutParams());
                     }
                     fParams.topMargin = topMargin;
                     fParams.leftMargin = 0;
@@ -151,10 +151,10 @@ public final class VideoHandler extends Handler implements IH264Media {
                     Log.d("Allerel: H264MediaFragment", "onVideoResize: fParams.leftMargin = " + fParams.leftMargin);
                     Log.d("Allerel: H264MediaFragment", "onVideoResize: fParams.width = " + fParams.width);
                     Log.d("Allerel: H264MediaFragment", "onVideoResize: fParams.height = " + fParams.height);
-                    if (videoHolder.altVideoView.isShown()) {
-                        videoHolder.altVideoView.setLayoutParams(fParams);
+                    if (videoHolder.textureView.isShown()) {
+                        videoHolder.textureView.setLayoutParams(fParams);
                     } else {
-                        videoHolder.defaultVideoView.setLayoutParams(fParams);
+                        videoHolder.surfaceView.setLayoutParams(fParams);
                     }
                 }
                 break;

@@ -29,7 +29,7 @@ public abstract class ViewUtils {
         view.setImportantForAutofill(8);
     }
 	public static DateTimeFormatter createTimeFormatter() {
-        return DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm:ss");
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     }
 	public static void setAlphabeticShortcut(MenuItem item, char alphaChar, int alphaModifiers) {
         item.setAlphabeticShortcut(alphaChar, alphaModifiers);

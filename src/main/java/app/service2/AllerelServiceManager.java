@@ -1,7 +1,7 @@
 package app.service2;
 
 import app.common.InputCallback;
-import app.common.Logger;
+import app.log.Logger;
 
 import app.link.LinkCallback;
 
@@ -63,6 +63,7 @@ public final class AllerelServiceManager implements LinkCallback {
     public String deviceName, deviceCode;
     public String linkInfo = "";
     public boolean debugEnabled = false;
+    public boolean firstFrameShown, videoPlaying;
 
     public AllerelServiceManager(AllerelService service) {
         usbReceiver = new UsbEventReceiver(this);
@@ -91,7 +92,7 @@ public final class AllerelServiceManager implements LinkCallback {
             int height = point.y > display.getHeight() ? point.y : display.getHeight();
             Log.d("Allerel: ServiceManager", "initSDK: width = " + width + ", height = " + height);
             nativeHandler.removeCallbacksAndMessages(null);
-            AllerelNative allerel = (AllerelNative) nativeHandler.allerelNative;
+            AllerelNative allerel = (AllerelNative) nativeHandler.target;
             int result = allerel != null ? allerel.init(6353, 19712, width, height, 0, 0) : 0;
             Logger.d("initSDK: result = ", result, "Allerel: ServiceManager");
             sdkInitialized = result >= 0;
@@ -292,7 +293,7 @@ public final class AllerelServiceManager implements LinkCallback {
     public final void sendKeycode(int keycode) {
         if (nativeHandler != null) {
             int mode = linkType;
-            AllerelNative allerel = (AllerelNative) nativeHandler.allerelNative;
+            AllerelNative allerel = (AllerelNative) nativeHandler.target;
             if (allerel != null) {
                 allerel.requestLinkKeycode(mode, keycode, true);
                 allerel.requestLinkKeycode(mode, keycode, false);

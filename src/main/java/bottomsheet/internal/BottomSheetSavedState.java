@@ -6,7 +6,7 @@ import android.view.AbsSavedState;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-public final class BottomSheetSavedState extends savedstate.SavedStateBase
+public final class BottomSheetSavedState extends AbsSavedState
 {
     public static final Parcelable.Creator<BottomSheetSavedState> CREATOR = new savedstate.SavedStateCreator(2);
 	

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 object LicenseManager {
     fun isLicensed(context: Context): Boolean {
-        val key = PreferenceStore.getString2(context, StringDecoder.decode(byteArrayOf(), byteArrayOf()), "")
+        val key = PreferenceStore.getString(context, StringDecoder.decode(byteArrayOf(), byteArrayOf()), "")
         if (key == "") {
             return false
         }
@@ -47,7 +47,7 @@ object LicenseManager {
 
     fun saveLicense(context: Context, key: String) {
         val api = ZQAPI.getInstance(context)
-        val authKey = CipherUtil.encryptPairKey(api.getVin(), key)
+        val authKey = CipherUtil.encryptPairKey(api.getVin() ?: "", key)
         GlobalScope.launch(Dispatchers.IO) {
             val text = HttpFetcher.fetchUrl(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + authKey)
 

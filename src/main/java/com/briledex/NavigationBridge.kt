@@ -132,7 +132,7 @@ class NavigationBridge(context: Context) {
      * إيقاف الملاحة وإيقاف العرض على DIM
      */
     fun stopGuidance() {
-        dimInteraction!!.setPresentationToDimSwitch(1, "", "", false)
+        dimInteraction?.setPresentationToDimSwitch(1, "", "", false)
         val info = NavigationInfoImpl()
         info.setNavigationStatus(0)
         naviInteraction?.updateNavigationInfo(info)
@@ -145,7 +145,7 @@ class NavigationBridge(context: Context) {
      */
     fun updateTurnArrow(turnType: Int) {
         if (context == null || !LicenseManager.isLicensed(context!!)) return
-        val iconId = turnIconMap[turnType]!!
+        val iconId = turnIconMap[turnType] ?: return
         val info = NavigationInfoImpl()
         navInfo?.let { info.setDistanceToDestination(it.getDistanceToDestination()) }
         navInfo?.let { info.setDrivingDirection(it.getDrivingDirection()) }

@@ -56,7 +56,7 @@ class NavigationInfoImpl : INaviInteraction.INavigationInfo {
 
     override fun getETA(): Long = eta
 
-    override fun getExtensionInfo(): Bundle? = getExtensionInfo()
+    override fun getExtensionInfo(): Bundle? = null
 
     override fun getHighwayExitInfo(): INaviInteraction.IHighwayExitInfo? = highwayExitInfo
 
@@ -88,7 +88,7 @@ class NavigationInfoImpl : INaviInteraction.INavigationInfo {
         distanceToNextGuidancePoint = value
     }
 
-    fun setEta(value: Long) {
+    fun setETA(value: Long) {
         eta = value
     }
 

@@ -33,7 +33,7 @@ class ZQAPI private constructor(context: Context) {
     fun startCast(activity: Activity, customView: View) {
         castSession?.dismissDialog()
         val context = mContext ?: return
-        if (PreferenceStore.instance.getInt(
+        if (PreferenceStore.getInt(
                 context,
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 1
@@ -64,7 +64,7 @@ class ZQAPI private constructor(context: Context) {
     // Falls back to the stored value when no device or VIN is available
     fun getVin(): String? =
         mDevice?.vin
-            ?: ReflectionBridge.instance.invokeStringMethod(
+            ?: ReflectionBridge.invokeStringMethod(
                 StringDecoder.decode(
                     byteArrayOf(),
                     byteArrayOf()

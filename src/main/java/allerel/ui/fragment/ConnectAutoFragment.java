@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import allerel.util.Logger;
+import app.log.Logger;
 import com.allerel.ceb.app.AllerelApplication;
 import com.allerel.ceb.ui.AllerelActivity;
 import app.service.AllerelClient;
 import app.service.ServiceCallback;
 import app.service.ServiceHandler;
 import app.service2.ConnectorBinder;
-import skin.AppHolder;
+import skin.SkinManager;
 import skin.SkinFragment;
 import com.flyme.auto.localmusic.bluetooth.R;
 
@@ -41,7 +41,7 @@ public class ConnectAutoFragment extends SkinFragment implements ServiceCallback
 
     @Override
     public final int getSkinLayoutId() {
-        return AllerelApplication.layoutResolver.getResolutionLayoutId(R.layout.fragment_connect_auto);
+        return AllerelApplication.instance.getResolutionLayoutId(R.layout.fragment_connect_auto);
     }
 
     /**
@@ -98,10 +98,10 @@ public class ConnectAutoFragment extends SkinFragment implements ServiceCallback
 
         // onResume follows onStart, so connect(this) has already been called, but binder can still
         // be null here. Then the name is empty and the generic dongle hint is shown.
-        ConnectorBinder binder = controller.binder;
+        ConnectorBinder binder = controller.connector;
         String deviceName;
         if (binder != null) {
-            deviceName = binder.session.deviceName;
+            deviceName = binder.service.deviceName;
         } else {
             deviceName = "";
         }
@@ -155,7 +155,7 @@ public class ConnectAutoFragment extends SkinFragment implements ServiceCallback
 
     public final void showConnectFail(boolean show) {
         if (show) {
-            String titleFormat = AppHolder.instance.context.getText(R.string.home_fail_title).toString();
+            String titleFormat = SkinManager.instance.context.getText(R.string.home_fail_title).toString();
             controller.getCurrentTitle();
             // The format argument is always empty, so the placeholder in home_fail_title renders
             // blank.

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import allerel.util.Logger;
+import app.log.Logger;
 import com.allerel.ceb.app.AllerelApplication;
 import com.allerel.ceb.ui.AllerelActivity;
 import app.audio.LinkMessageHandler;
@@ -20,7 +20,7 @@ import app.service.AllerelClient;
 import app.service.ServiceCallback;
 import app.service.ServiceHandler;
 import app.service2.ConnectorBinder;
-import skin.AppHolder;
+import skin.SkinManager;
 import skin.SkinFragment;
 import com.flyme.auto.localmusic.bluetooth.R;
 
@@ -56,7 +56,7 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
 
     @Override
     public final int getSkinLayoutId() {
-        return AllerelApplication.layoutResolver.getResolutionLayoutId(R.layout.fragment_connect_carlink);
+        return AllerelApplication.instance.getResolutionLayoutId(R.layout.fragment_connect_carlink);
     }
 
     @Override
@@ -114,13 +114,13 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
         // This runs before setButtonsEnabled below and always clears mConnecting. As a result,
         // onResume always enables both buttons.
         updateUsbConnectState(controller.getCurrentMode());
-        ConnectorBinder binder = controller.binder;
+        ConnectorBinder binder = controller.connector;
         // pinCode stays null when there is no binder or no session, and the six digit views are
         // then cleared.
         String pinCode = null;
         if (binder != null) {
-            if (binder.session != null) {
-                pinCode = binder.session.pinCode;
+            if (binder.service != null) {
+                pinCode = binder.service.deviceCode;
             }
         }
         updateConnectCode(pinCode);
@@ -194,7 +194,7 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
 
     public final void showConnectFail(boolean show) {
         if (show) {
-            String titleFormat = AppHolder.instance.context.getText(R.string.home_fail_title).toString();
+            String titleFormat = SkinManager.instance.context.getText(R.string.home_fail_title).toString();
             controller.getCurrentTitle();
             CharSequence title = String.format(titleFormat, "");
             mFailTitleView.setText(title);

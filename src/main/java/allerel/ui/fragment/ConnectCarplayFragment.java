@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import allerel.util.Logger;
+import app.log.Logger;
 import com.allerel.ceb.app.AllerelApplication;
 import com.allerel.ceb.ui.AllerelActivity;
 import app.service.AllerelClient;
 import app.service.ServiceCallback;
 import app.service.ServiceHandler;
 import app.service2.ConnectorBinder;
-import skin.AppHolder;
+import skin.SkinManager;
 import skin.SkinFragment;
 import com.flyme.auto.localmusic.bluetooth.R;
 
@@ -41,7 +41,7 @@ public class ConnectCarplayFragment extends SkinFragment implements ServiceCallb
 
     @Override
     public final int getSkinLayoutId() {
-        return AllerelApplication.layoutResolver.getResolutionLayoutId(R.layout.fragment_connect_carplay);
+        return AllerelApplication.instance.getResolutionLayoutId(R.layout.fragment_connect_carplay);
     }
 
     @Override
@@ -92,10 +92,10 @@ public class ConnectCarplayFragment extends SkinFragment implements ServiceCallb
         controller.forwardMode(2);
 
         // A null binder yields an empty name, which selects the generic dongle hint.
-        ConnectorBinder binder = controller.binder;
+        ConnectorBinder binder = controller.connector;
         String deviceName;
         if (binder != null) {
-            deviceName = binder.session.deviceName;
+            deviceName = binder.service.deviceName;
         } else {
             deviceName = "";
         }
@@ -148,13 +148,13 @@ public class ConnectCarplayFragment extends SkinFragment implements ServiceCallb
 
     public final void showConnectFail(boolean show) {
         if (show) {
-            String titleFormat = AppHolder.instance.context.getText(R.string.home_fail_title).toString();
+            String titleFormat = SkinManager.instance.context.getText(R.string.home_fail_title).toString();
             // Unlike the other connect screens, the failure title includes the device name. With
             // no binder it gets an empty string.
-            ConnectorBinder binder = controller.binder;
+            ConnectorBinder binder = controller.connector;
             String deviceName;
             if (binder != null) {
-                deviceName = binder.session.deviceName;
+                deviceName = binder.service.deviceName;
             } else {
                 deviceName = "";
             }

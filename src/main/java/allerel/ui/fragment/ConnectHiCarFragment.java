@@ -14,15 +14,15 @@ import android.widget.Toast;
 
 import app.audio.LinkMessageHandler;
 import app.log.Logger;
-import app.service.ConnectClient;
+import app.service.AllerelClient;
 import app.service.ServiceCallback;
 import app.service.ServiceHandler;
 import app.service2.ConnectorBinder;
-import app.service2.LinkServiceManager;
+import app.service2.AllerelServiceManager;
 import com.allerel.ceb.app.AllerelApplication;
 import com.allerel.ceb.ui.AllerelActivity;
 import com.flyme.auto.localmusic.bluetooth.R;
-import skin.AppHolder;
+import skin.SkinManager;
 import skin.SkinFragment;
 
 /**
@@ -84,7 +84,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
             case 259:
                 connecting = false;
                 showFailPanel(false);
-                ConnectClient.getInstance().startH264MediaFragment2();
+                AllerelClient.getInstance().startH264MediaFragment2();
                 setButtonsEnabled(true);
                 manager.requestStateRefresh();
                 break;
@@ -170,7 +170,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
      */
     public final void showFailPanel(boolean show) {
         if (show) {
-            AppHolder app = AppHolder.application;
+            SkinManager app = SkinManager.instance;
             String title = app.resources.getText(R.string.home_fail_title).toString();
             manager.getCurrentTitle();
             failTitle.setText(String.format(title, ""));
@@ -239,7 +239,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
                 // goes straight home. Any other value opens screen 269.
                 int current = manager.getCurrentPosition();
                 if (current == 4) {
-                    ConnectClient.getInstance().startHome2();
+                    AllerelClient.getInstance().startHome2();
                 } else {
                     Intent intent = new Intent(getActivity(), AllerelActivity.class);
                     intent.putExtra("FragmentTypeTag", 269);
@@ -261,7 +261,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
                 if (manager.getCurrentMode() == 3) {
                     manager.requestStateRefresh();
                 }
-                ConnectClient.getInstance().startHome2();
+                AllerelClient.getInstance().startHome2();
                 break;
         }
     }
@@ -282,23 +282,23 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
     public final void onResume() {
         Log.d("Linkbox: ConnectHiCarFragment", "onResume()");
         super.onResume();
-        ConnectClient.getInstance().getClass();
-        ConnectClient.getInstance().getClass();
+        AllerelClient.getInstance().getClass();
+        AllerelClient.getInstance().getClass();
         // Stored as type 7 so HomeFragment's next state 3 maps it to function bit 0x4 and can
         // reopen this screen.
-        ConnectClient.savePreviousConnectType(7);
+        AllerelClient.savePreviousConnectType(7);
         manager.forwardMode(7);
         // Must run before setButtonsEnabled. It always clears connecting, so buttons come back
         // enabled on resume.
         updateUsbConnectState(manager.getCurrentMode());
         // The pin is read from the bound service if there is one. With no binder or service
         // manager it stays null, which clears the cells.
-        ConnectorBinder binder = manager.binder;
+        ConnectorBinder binder = manager.connector;
         String pinCode = null;
         if (binder != null) {
-            LinkServiceManager serviceManager = binder.serviceManager;
+            AllerelServiceManager serviceManager = binder.service;
             if (serviceManager != null) {
-                pinCode = serviceManager.pinCode;
+                pinCode = serviceManager.deviceCode;
             }
         }
         updatePinCode(pinCode);

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.service.ConnectClient;
+import app.service.AllerelClient;
 import app.service.ServiceCallback;
 import app.service.ServiceHandler;
 import com.allerel.ceb.app.AllerelApplication;
@@ -108,7 +108,7 @@ public class FunctionSelectFragment extends SkinFragment implements View.OnClick
                 break;
 
             case R.id.iv_back:
-                ConnectClient.getInstance().startHome2();
+                AllerelClient.getInstance().startHome2();
                 break;
 
             case R.id.iv_settings:
@@ -140,11 +140,11 @@ public class FunctionSelectFragment extends SkinFragment implements View.OnClick
     public final void onResume() {
         Log.d("Linkbox: FunctionSelectFragment", "onResume()");
         super.onResume();
-        ConnectClient.getInstance().getClass();
-        ConnectClient.getInstance().getClass();
+        AllerelClient.getInstance().getClass();
+        AllerelClient.getInstance().getClass();
         // Type 0 maps to no function bit in HomeFragment. Its next state 3 then falls back to tag
         // 269 instead of reopening a mode.
-        ConnectClient.savePreviousConnectType(0);
+        AllerelClient.savePreviousConnectType(0);
         manager.forwardMode(0);
         // All rows are hidden first so a mode dropped since the last resume does not stay visible.
         // Assumes applySkin ran before onResume.
@@ -156,7 +156,7 @@ public class FunctionSelectFragment extends SkinFragment implements View.OnClick
         // 0 means no supported mode, so the connect home screen opens instead. Otherwise each set
         // bit shows its row; 0x5 shows the 0x4 and 0x1 rows.
         if (function == 0) {
-            ConnectClient.getInstance().startConnectHomeFragment2();
+            AllerelClient.getInstance().startConnectHomeFragment2();
         } else {
             if ((function & 0x4) >= 1) {
                 hicarLayout.setVisibility(View.VISIBLE);

@@ -25,12 +25,12 @@ import app.audio.LinkMessageHandler;
 import app.audio2.H264DecoderServer;
 import app.service.GlobalServices;
 import app.service.VideoHandler;
-import app.service2.LinkServiceManager;
+import app.service2.AllerelServiceManager;
 import com.allerel.car.natives.AllerelNative;
 import com.allerel.ceb.app.AllerelApplication;
 import com.flyme.auto.localmusic.bluetooth.R;
 import com.briledex.ZQAPI;
-import skin.AppHolder;
+import skin.SkinManager;
 
 /**
  * Shows the mirrored video. The SurfaceView feeds the main codec and the TextureView feeds the
@@ -66,7 +66,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
             Animation anim = AnimationUtils.loadAnimation(AllerelApplication.instance, R.anim.activating_rotate_anim);
             connectingIcon.setVisibility(View.VISIBLE);
             connectingIcon.startAnimation(anim);
-            AppHolder app = AppHolder.application;
+            SkinManager app = SkinManager.instance;
             String hint = app.resources.getText(R.string.home_loading).toString();
             TextView view = connectingHint;
             H264DecoderServer server = decoderHandler.listener;
@@ -168,13 +168,13 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
             if (server != null) {
                 try {
                     server.createSecondaryMediaCodec(surfaces, width, height);
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             ZQAPI zqapi = ZQAPI.Companion.getInstance(getActivity());
             Context context = getActivity();
-            zqapi.startCast(context, textureView);
+            zqapi.startCast(getActivity(), textureView);
         }
     }
 
@@ -187,7 +187,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
             if (server != null) {
                 try {
                     server.destroySecondaryMediaCodec2();
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -221,10 +221,10 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         event = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
         H264DecoderServer server = decoderHandler.listener;
         if (server != null) {
-            LinkServiceManager serviceManager = server.linkSdk;
+            AllerelServiceManager serviceManager = server.linkSdk;
             LinkMessageHandler nativeHandler = serviceManager.nativeHandler;
             if (nativeHandler != null) {
-                int linkId = serviceManager.linkId;
+                int linkId = serviceManager.linkType;
                 AllerelNative allerelNative = (AllerelNative) nativeHandler.target;
                 if (allerelNative != null) {
                     // pressed until the pointer is lifted or the gesture is cancelled
@@ -259,7 +259,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
             if (server != null) {
                 try {
                     server.createMediaCodec(surfaces, surfaceWidth, surfaceHeight);
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -275,7 +275,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
             if (server != null) {
                 try {
                     server.destroyMediaCodec();
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.log.Logger;
 import app.prefs.PreferencesHelper;
-import app.service.ConnectClient;
+import app.service.AllerelClient;
 import app.service.ServiceCallback;
 import app.service.ServiceHandler;
 import com.allerel.ceb.app.AllerelApplication;
@@ -38,7 +38,7 @@ public class HomeFragment extends SkinFragment implements View.OnClickListener, 
                     return;
                 }
 
-                final int lastType = PreferencesHelper.instance.preferences.getInt("previous_connect_type", 0);
+                final int lastType = PreferencesHelper.INSTANCE.prefs.getInt("previous_connect_type", 0);
                 Logger.d("onUsbConnectChanged: lastMode = ", lastType, "Linkbox: HomeFragment");
                 int lastMode;
                 int type = 3;
@@ -141,7 +141,7 @@ public class HomeFragment extends SkinFragment implements View.OnClickListener, 
                 break;
 
             case R.id.iv_back:
-                ConnectClient.getInstance().startHome2();
+                AllerelClient.getInstance().startHome2();
                 break;
 
             default:

@@ -21,12 +21,12 @@ import app.service.GlobalServices;
 import app.service.ProgressHandler;
 import app.service.ServiceHandler;
 import app.service2.ConnectorBinder;
-import app.upgrade.UpgradeSession;
+import app.install.ApkDownloader;
 import com.allerel.ceb.app.AllerelApplication;
 import com.allerel.ceb.ui.AllerelActivity;
 import com.flyme.auto.localmusic.bluetooth.R;
 import com.briledex.DialogUtil;
-import skin.AppHolder;
+import skin.SkinManager;
 
 /**
  * Settings "about" screen. It shows the app version and four switches whose states live in
@@ -59,24 +59,24 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 
 	@Override
 	public void applyLocale() {
-		findView(R.id.iv_back).setOnClickListener(this);
+		findSkinViewById(R.id.iv_back).setOnClickListener(this);
 
-		findView(R.id.rl_hard_info).setOnClickListener(this);
+		findSkinViewById(R.id.rl_hard_info).setOnClickListener(this);
 
-		findView(R.id.rl_zhq_activation).setOnClickListener(this);
+		findSkinViewById(R.id.rl_zhq_activation).setOnClickListener(this);
 
-		versionText = (TextView) findView(R.id.tv_software_version);
+		versionText = (TextView) findSkinViewById(R.id.tv_software_version);
 
-		highFrameSwitch = (Switch) findView(R.id.switch_high_frame);
+		highFrameSwitch = (Switch) findSkinViewById(R.id.switch_high_frame);
 		highFrameSwitch.setOnCheckedChangeListener(this);
 
-		fullscreenSwitch = (Switch) findView(R.id.switch_fullscreen_display);
+		fullscreenSwitch = (Switch) findSkinViewById(R.id.switch_fullscreen_display);
 		fullscreenSwitch.setOnCheckedChangeListener(this);
 
-		audioSelectSwitch = (Switch) findView(R.id.switch_audio_select);
+		audioSelectSwitch = (Switch) findSkinViewById(R.id.switch_audio_select);
 		audioSelectSwitch.setOnCheckedChangeListener(this);
 
-		autoBootSwitch = (Switch) findView(R.id.switch_auto_boot);
+		autoBootSwitch = (Switch) findSkinViewById(R.id.switch_auto_boot);
 		autoBootSwitch.setOnCheckedChangeListener(this);
 
 		String version = null;
@@ -94,7 +94,7 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 		if ((version == null) || (TextUtils.isEmpty(version))) {
 			return;
 		}
-		String format = AppHolder.instance.resources
+		String format = SkinManager.instance.resources
 				.getText(R.string.settings_about_info_software_version)
 				.toString();
 		versionText.setText(String.format(format, version));
@@ -130,19 +130,19 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 		super.onResume();
 		// A missing key reads as 60, so the high-frame switch starts off; it is checked only when
 		// the stored value is exactly 30.
-		int curFps = PreferencesHelper.INSTANCE.preferences.getInt("videoFps", 60);
+		int curFps = PreferencesHelper.INSTANCE.prefs.getInt("videoFps", 60);
 		// Listeners are already attached in applyLocale, so a setChecked that changes the state
 		// runs onCheckedChanged and writes the value back. For high frame that also calls
 		// updateConfig(true).
 		highFrameSwitch.setChecked(curFps == 30);
 		// Defaults when a key was never written: fullscreen on, audio select off, auto boot on.
-		boolean fullscreen = PreferencesHelper.INSTANCE.preferences.getBoolean(
+		boolean fullscreen = PreferencesHelper.INSTANCE.prefs.getBoolean(
 				"fullscreenDisplay", true);
 		fullscreenSwitch.setChecked(fullscreen);
-		boolean audioSelect = PreferencesHelper.INSTANCE.preferences.getBoolean(
+		boolean audioSelect = PreferencesHelper.INSTANCE.prefs.getBoolean(
 				"audioSelect", false);
 		audioSelectSwitch.setChecked(audioSelect);
-		boolean autoBoot = PreferencesHelper.INSTANCE.preferences.getBoolean("autoBoot", true);
+		boolean autoBoot = PreferencesHelper.INSTANCE.prefs.getBoolean("autoBoot", true);
 		autoBootSwitch.setChecked(autoBoot);
 		this.presenter.forwardMode(2);
 		this.updateChecker.updateConfig(false);
@@ -157,7 +157,7 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 				.createConnector(this.presenter);
 		// The callback set here is cleared in onStop.
 		this.upgradeHandler.callback = this;
-		this.upgradeHandler.session = (UpgradeSession) GlobalServices.service
+		this.upgradeHandler.session = (ApkDownloader) GlobalServices.service
 				.openUpgradeSession(this.upgradeHandler);
 	}
 
@@ -230,16 +230,16 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 				// Go back to the fragment of the last connection mode
 				AllerelClient client = AllerelClient.getInstance();
 				Log.d("Allerel: AllerelClient", "updateFragmentFromMode()");
-				int connectType = PreferencesHelper.INSTANCE.preferences.getInt(
+				int connectType = PreferencesHelper.INSTANCE.prefs.getInt(
 						"previous_connect_type", 0);
 				// A stored previous_connect_type of 0 means none was recorded, so the link menu
 				// config picks one. CARPLAY wins as 2, then AUTO 3, HICAR 7 and CARLINK 8; if none
 				// match, it is 2.
 				int fragmentType = 8;
 				if (connectType == 0) {
-					PropertyReader properties = PropertyReader.INSTANCE;
-					String linkOptions = properties.getProperty("LINK_MENU_OPTION_CONFIG");
-					properties.getProperty("MIRROR_MENU_OPTION_CONFIG");
+					PropertyReader properties = PropertyReader.instance;
+					String linkOptions = properties.getStringProperty("LINK_MENU_OPTION_CONFIG");
+					properties.getStringProperty("MIRROR_MENU_OPTION_CONFIG");
 					if (!linkOptions.contains("CARPLAY")) {
 						if (linkOptions.contains("AUTO")) {
 							connectType = 3;
@@ -274,7 +274,7 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 				// not an activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("FragmentInlineFlag", "INLINE_CALL");
-				((AllerelApplication) client.context).startActivity(intent);
+				((AllerelApplication) client.storage).startActivity(intent);
 			}
 			break;
 		case R.id.rl_hard_info:

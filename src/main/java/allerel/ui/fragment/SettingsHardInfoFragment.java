@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.locale.LocaleAwareTask;
 import com.allerel.ceb.ui.AllerelActivity;
 import com.flyme.auto.localmusic.bluetooth.R;
-import skin.AppHolder;
+import skin.SkinManager;
 
 /**
  * Hardware info screen; only the version line is filled in code.
@@ -30,13 +30,13 @@ public class SettingsHardInfoFragment extends LocaleAwareTask implements View.On
 
 	@Override
 	public void applyLocale() {
-		findView(R.id.iv_back).setOnClickListener(this);
-		versionText = (TextView) findView(R.id.tv_hard_info_version);
-		TextView osVerasionText = (TextView) findView(R.id.tv_hard_info_sys_version);
-		TextView btVersionText = (TextView) findView(R.id.tv_hard_info_bt_version);
-		TextView btNameText = (TextView) findView(R.id.tv_hard_info_bt_name);
-		TextView videoResolutionText = (TextView) findView(R.id.tv_hard_info_resolution);
-		TextView videoScreenResolutionText = (TextView) findView(R.id.tv_hard_info_video_size);
+		findSkinViewById(R.id.iv_back).setOnClickListener(this);
+		versionText = (TextView) findSkinViewById(R.id.tv_hard_info_version);
+		TextView osVerasionText = (TextView) findSkinViewById(R.id.tv_hard_info_sys_version);
+		TextView btVersionText = (TextView) findSkinViewById(R.id.tv_hard_info_bt_version);
+		TextView btNameText = (TextView) findSkinViewById(R.id.tv_hard_info_bt_name);
+		TextView videoResolutionText = (TextView) findSkinViewById(R.id.tv_hard_info_resolution);
+		TextView videoScreenResolutionText = (TextView) findSkinViewById(R.id.tv_hard_info_video_size);
 
 		String version = null;
 		try {
@@ -54,7 +54,7 @@ public class SettingsHardInfoFragment extends LocaleAwareTask implements View.On
 		}
 
 		// Reuses the about screen's software version format string.
-		String format = AppHolder.instance.resources.getText(R.string.settings_about_info_software_version)
+		String format = SkinManager.instance.resources.getText(R.string.settings_about_info_software_version)
 				.toString();
 		versionText.setText(String.format(format, version));
 	}

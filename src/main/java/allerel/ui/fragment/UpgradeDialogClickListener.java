@@ -4,12 +4,12 @@ import common.OverlayController;
 import common.RequestCallback;
 
 import android.app.Dialog;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 
 import app.service.ProgressHandler;
-import app.upgrade.UpgradeSession;
+import app.config.PropertyReader;
+import app.install.ApkDownloader;
 import com.allerel.ceb.utils.HttpUtil;
 
 /**
@@ -36,10 +36,9 @@ public final class UpgradeDialogClickListener implements
 				ProgressHandler upgrader = ((SettingsAboutFragment) helper.owner)
 						.upgradeHandler;
 				if (upgrader != null) {
-					UpgradeSession server = upgrader.session;
-					if (server != null)
-						try {
-							String url = null;
+					ApkDownloader server = upgrader.session;
+					if (server != null) {
+							String url = PropertyReader.instance.getStringProperty("UPGRADE_URL");
 							Log.d("Allerel: UpgradeServer",
 									"startDownloadTask: url = " + url);
 							server.notifyResult(2, "0");
@@ -48,9 +47,7 @@ public final class UpgradeDialogClickListener implements
 									server);
 
 							HttpUtil.sendOkHttpRequest(url, callback);
-						} catch (RemoteException e) {
-							e.printStackTrace();
-						}
+					}
 				}
 				break;
 			default:

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.allerel.ceb.app.AllerelApplication;
 import com.flyme.auto.localmusic.bluetooth.R;
-import skin.AppHolder;
+import skin.SkinManager;
 
 /**
  * Full-screen, non-cancelable progress dialog for an upgrade. isShowing records the last requested
@@ -65,8 +65,8 @@ public final class UpgradeProgressDialog {
 			// Back and outside taps cannot close it; only setUpdating(false) does.
 			this.dialog.setCancelable(false);
 
-			View domain = AppHolder.instance.resources
-					.inflate(
+			View domain = SkinManager.instance.resources
+					.inflateSkinView(
 							activity,
 							AllerelApplication.instance
 									.getResolutionLayoutId(

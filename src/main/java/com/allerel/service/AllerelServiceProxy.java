@@ -2,7 +2,7 @@ package com.allerel.service;
 
 import android.os.IBinder;
 import android.os.RemoteException;
-import upgrade.UpgradeSessionProxy;
+import app.install.ApkDownloader;
 
 /**
  * 类型{@link IAllerelService} IPC访问代理类s
@@ -53,7 +53,7 @@ public final class AllerelServiceProxy implements IAllerelService {
                     if (((null != iin) && (iin instanceof IUpgradeSession))) {
                         _result = ((IUpgradeSession) iin);
                     } else {
-                        _result = new UpgradeSessionProxy(b);
+                        _result = new ApkDownloader(b);
                     }
                 }
             }

@@ -81,15 +81,15 @@ public class AllerelNative {
         if (callback != null) {
             AllerelServiceManager manager = (AllerelServiceManager) callback;
             if (event == 1) {
-                manager.sdkVersion = payload.trim();
-                Log.d("Allerel: ServiceManager", "onNotify: mSdkVersion = " + manager.sdkVersion);
+                manager.linkInfo = payload.trim();
+                Log.d("Allerel: ServiceManager", "onNotify: mSdkVersion = " + manager.linkInfo);
                 return;
             }
             if (event == 2) {
                 Log.d("Allerel: ServiceManager", "onNotify: mUuid = " + payload.trim());
                 return;
             }
-            Handler handler = manager.handler;
+            Handler handler = manager.serviceHandler;
             switch (event) {
                 case 4: {
                     handler.sendEmptyMessage(2);
@@ -97,7 +97,7 @@ public class AllerelNative {
                 }
                 case 290: {
                     // The stored copy is trimmed, but the message carries the untrimmed payload.
-                    manager.notifyPayload = payload.trim();
+                    manager.deviceCode = payload.trim();
                     Message message = handler.obtainMessage();
                     message.what = 23;
                     message.obj = payload;
@@ -291,7 +291,7 @@ public class AllerelNative {
         if (callback != null) {
             AllerelServiceManager manager = (AllerelServiceManager) callback;
             manager.firstFrameShown = false;
-            LinkedBlockingQueue queue = manager.h264DecoderServer.frameQueue;
+            LinkedBlockingQueue queue = manager.h264Decoder.frameQueue;
             if (queue != null) {
                 queue.clear();
             }
@@ -315,15 +315,15 @@ public class AllerelNative {
     private static void videoPlay(int linkType, byte[] data, int dataLen, boolean IsMjpeg) {
             LinkCallback callback = mCallback;
             if (callback != null) {
-                H264DecoderServer decoder = ((AllerelServiceManager) callback).h264DecoderServer;
-                if (decoder.extraOutputEnabled) {
+                H264DecoderServer decoder = ((AllerelServiceManager) callback).h264Decoder;
+                if (decoder.secondaryDecodeRunning) {
                     try {
-                        decoder.extraOutputQueue.put(data);
+                        decoder.secondaryFrameQueue.put(data);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                if (decoder.decoderRunning) {
+                if (decoder.decodeRunning) {
                     try {
                         decoder.frameQueue.put(data);
                     } catch (InterruptedException e) {
@@ -344,41 +344,41 @@ public class AllerelNative {
 
         LinkCallback callback = mCallback;
         if (callback != null) {
-            AudioStrategyManager strategyManager = ((AllerelServiceManager) callback).audioStrategyManager;
+            AudioStrategyManager strategyManager = ((AllerelServiceManager) callback).audioController;
             if (strategyManager != null) {
                 Log.d("Allerel: AudioStrategyManager", "onAudioStart: streamType = " + dstType + ", audioType = " + type);
                 Handler handler = strategyManager.handler;
                 if (type == 4) {
                     MusicAudioFocus focus = MusicAudioFocus.getInstance();
-                    // Only the first strategy manager seen is attached to the focus singleton.
-                    // Later ones leave it unchanged.
-                    if (focus.strategyManager == null) {
-                        focus.strategyManager = strategyManager;
+                    // The manager that hears a focus loss is attached while none is; releasing
+                    // focus clears it.
+                    if (focus.callbackManager == null) {
+                        focus.callbackManager = strategyManager;
                     }
-                    MusicAudioFocus.getInstance().requestFocus();
+                    MusicAudioFocus.getInstance().requestFocus2();
                     // Removing before sending leaves at most one pending message 1.
                     handler.removeMessages(1);
                     handler.sendEmptyMessage(1);
                 } else if (type == 6 || type == 5) {
-                    strategyManager.audioStarted = true;
-                    strategyManager.audioStopped = false;
+                    strategyManager.focusLost = true;
+                    strategyManager.focusGained = false;
                     handler.sendEmptyMessageDelayed(4, 300L);
                 }
-                int slot = AudioStrategyManager.audioTypeToSlot(type);
+                int slot = AudioStrategyManager.mapAudioType(type);
                 PcmPlayer player;
                 if (slot >= 1 && slot <= 5) {
-                    player = strategyManager.players[slot - 1];
+                    player = strategyManager.queue[slot - 1];
                 } else {
                     player = null;
                 }
                 // Stop the previous player of this slot before replacing it
                 if (player != null) {
-                    player.stop(dstType, type);
+                    player.releaseFocus(dstType, type);
                 }
                 // Slots outside 1..5 get no player, so audioPlay drops data for that type.
                 if (slot >= 1 && slot <= 5) {
-                    PcmPlayer newPlayer = new PcmPlayer(strategyManager.context, dstType, type, frequency, bits, chCount);
-                    strategyManager.players[slot - 1] = newPlayer;
+                    PcmPlayer newPlayer = new PcmPlayer(strategyManager.audioManager, dstType, type, frequency, bits, chCount);
+                    strategyManager.queue[slot - 1] = newPlayer;
                 }
             }
         }
@@ -395,25 +395,25 @@ public class AllerelNative {
         if (callback != null) {
             AllerelServiceManager manager = (AllerelServiceManager) callback;
             Log.d("Allerel: ServiceManager", "onAudioStop: streamType = " + dstType + ", audioType = " + type);
-            AudioStrategyManager strategyManager = manager.audioStrategyManager;
+            AudioStrategyManager strategyManager = manager.audioController;
             if (strategyManager != null) {
                 Log.d("Allerel: AudioStrategyManager", "onAudioStop: streamType = " + dstType + ", audioType = " + type);
-                int slot = AudioStrategyManager.audioTypeToSlot(type);
+                int slot = AudioStrategyManager.mapAudioType(type);
                 Handler handler = strategyManager.handler;
                 if (type != 4) {
-                    strategyManager.audioStopped = true;
-                    strategyManager.audioStarted = false;
+                    strategyManager.focusGained = true;
+                    strategyManager.focusLost = false;
                     handler.sendEmptyMessageDelayed(5, 300L);
                 }
                 PcmPlayer player;
                 if (slot >= 1 && slot <= 5) {
-                    player = strategyManager.players[slot - 1];
+                    player = strategyManager.queue[slot - 1];
                 } else {
                     player = null;
                 }
                 if (player != null) {
-                    player.stop(dstType, type);
-                    strategyManager.players[slot - 1] = null;
+                    player.releaseFocus(dstType, type);
+                    strategyManager.queue[slot - 1] = null;
                 }
                 if (type == 4) {
                     // Sent only after the player is stopped, and it replaces any pending message
@@ -432,12 +432,12 @@ public class AllerelNative {
     private static void audioPlay(int linkType, int dstType, int type, byte[] data, int dataLen) {
         LinkCallback callback = mCallback;
         if (callback != null) {
-            AudioStrategyManager strategyManager = ((AllerelServiceManager) callback).audioStrategyManager;
+            AudioStrategyManager strategyManager = ((AllerelServiceManager) callback).audioController;
             if (strategyManager != null) {
-                int slot = AudioStrategyManager.audioTypeToSlot(type);
+                int slot = AudioStrategyManager.mapAudioType(type);
                 PcmPlayer player;
                 if (slot >= 1 && slot <= 5) {
-                    player = strategyManager.players[slot - 1];
+                    player = strategyManager.queue[slot - 1];
                 } else {
                     player = null;
                 }
@@ -449,7 +449,7 @@ public class AllerelNative {
                         // NegativeArraySizeException.
                         byte[] copy = new byte[dataLen];
                         System.arraycopy(data, 0, copy, 0, dataLen);
-                        player.pcmQueue.put(copy);
+                        player.pendingData.put(copy);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -466,7 +466,7 @@ public class AllerelNative {
 
         LinkCallback callback = mCallback;
         if (callback != null) {
-            AudioRecorderHolder recorder = ((AllerelServiceManager) callback).audioRecorderHolder;
+            AudioRecorderHolder recorder = ((AllerelServiceManager) callback).inputController;
             if (recorder != null) {
                 // Dropping any pending start first means only the latest parameters reach the
                 // recorder. The rate is boxed into obj, and the other two values go into arg1 and
@@ -487,7 +487,7 @@ public class AllerelNative {
 
         LinkCallback callback = mCallback;
         if (callback != null) {
-            AudioRecorderHolder recorder = ((AllerelServiceManager) callback).audioRecorderHolder;
+            AudioRecorderHolder recorder = ((AllerelServiceManager) callback).inputController;
             if (recorder != null) {
                 // Clears pending 1003 and 1002 messages, so a stop cancels anything of those kinds
                 // still queued and leaves exactly one 1002.

@@ -8,7 +8,7 @@ import app.service.ViewUtils;
 
 import app.config.PropertyReader;
 
-import skin.AppHolder;
+import skin.SkinManager;
 import skin.SkinPreferences;
 import skin.SkinResources;
 
@@ -128,7 +128,7 @@ public class AllerelApplication extends Application {
         final boolean autoBoot = preferencesHelper.prefs.getBoolean("autoBoot", true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O /* 26 */) {
             if (autoBoot) {
-                ViewUtils.startForegroundApplication((Context) this, intent);
+                ViewUtils.startForegroundApplication(this, intent);
             } else {
                 startService(intent);
             }
@@ -137,12 +137,12 @@ public class AllerelApplication extends Application {
         }
         // Binding after starting lets the service outlive the binding. BIND_AUTO_CREATE creates
         // the service if the start has not done so yet.
-        bindService(intent, GlobalServices.connection, BIND_AUTO_CREATE);
-        final AppHolder instance = AppHolder.instance;
+        bindService(intent, GlobalServices.serviceConnection, BIND_AUTO_CREATE);
+        final SkinManager instance = SkinManager.instance;
         // Skin state is set up only once per process, while the context is still null.
         if (instance.context == null) {
             instance.context = getApplicationContext();
-            instance.skinResources = new SkinResources(this);
+            instance.resources = new SkinResources(this);
             SkinPreferences.instance.prefs = getSharedPreferences("SkinStore", 0);
         }
     }

@@ -27,7 +27,7 @@ public class BootReceiver extends BroadcastReceiver {
             // path is used.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O /* 26 */) {
                 if (autoBoot) {
-                    ViewUtils.startForegroundContext(context, service);
+                    ViewUtils.startForegroundService(context, service);
                 }
             } else {
                 if (autoBoot) {

@@ -1,6 +1,6 @@
 package com.allerel.ceb.receiver;
 
-import core.Logger;
+import app.log.Logger;
 
 import app.net.WifiStateNotifier;
 

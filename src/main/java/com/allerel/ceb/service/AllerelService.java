@@ -1,6 +1,6 @@
 package com.allerel.ceb.service;
 
-import core.ServiceDataCenter;
+import app.common.ServiceDataCenter;
 
 import app.service2.AllerelServiceManager;
 import app.service2.AllerelServiceStub;
@@ -48,7 +48,7 @@ public class AllerelService extends Service {
         // The receiver held by the manager is unregistered here. Nulling the field stops a
         // repeated call from unregistering it again.
         if (serviceHelper != null) {
-            serviceHelper.context.unregisterReceiver(serviceHelper.receiver);
+            serviceHelper.allerelService.unregisterReceiver(serviceHelper.usbReceiver);
             serviceHelper = null;
         }
     }

@@ -8,7 +8,7 @@ import app.service.GlobalServices;
 import app.service2.ConnectorBinder;
 import app.service2.AllerelServiceManager;
 import app.config.PropertyReader;
-import util.Logger;
+import app.log.Logger;
 import app.prefs.PreferencesHelper;
 
 import allerel.ui.fragment.ConnectAutoFragment;
@@ -232,7 +232,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.manager.carplayLinkState;
+                        linkState = connector.service.sourceWidth;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -245,7 +245,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.manager.autoLinkState;
+                        linkState = connector.service.sourceHeight;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -258,7 +258,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.manager.carlifeLinkState;
+                        linkState = connector.service.targetWidth;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -271,7 +271,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.manager.hicarLinkState;
+                        linkState = connector.service.targetHeight;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -348,15 +348,15 @@ public class AllerelActivity extends Activity implements ServerListener {
             fragmentType = intent.getIntExtra("FragmentTypeTag", 0);
             {
                 ConnectorBinder connector = linkController.connector;
-                int currentLinkType = connector != null ? connector.manager.currentLinkType : 0;
+                int currentLinkType = connector != null ? connector.service.linkType : 0;
                 Log.d(TAG, "handleExternalCall: getCurrentLinkType = " + currentLinkType);
             }
             if (fragmentType == 0) {
                 ConnectorBinder connector = linkController.connector;
-                int currentLinkType = connector != null ? connector.manager.currentLinkType : 0;
+                int currentLinkType = connector != null ? connector.service.linkType : 0;
                 if (currentLinkType != 0) {
                     connector = linkController.connector;
-                    fragmentType = connector != null ? connector.manager.currentLinkType : 0;
+                    fragmentType = connector != null ? connector.service.linkType : 0;
                 }
             }
             switch (fragmentType) {
@@ -364,7 +364,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.manager.carplayLinkState;
+                        linkState = connector.service.sourceWidth;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -377,7 +377,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.manager.autoLinkState;
+                        linkState = connector.service.sourceHeight;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -390,7 +390,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.manager.carlifeLinkState;
+                        linkState = connector.service.targetWidth;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -403,7 +403,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.manager.hicarLinkState;
+                        linkState = connector.service.targetHeight;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -443,15 +443,15 @@ public class AllerelActivity extends Activity implements ServerListener {
             int eventKeyCode = event.getKeyCode();
             ConnectorBinder connector = linkController.connector;
             if (connector != null) {
-                AllerelServiceManager manager = connector.manager;
+                AllerelServiceManager manager = connector.service;
                 // media keys are forwarded on release only
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (eventKeyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-                        manager.sendCommand(338);
+                        manager.sendKeycode(338);
                     } else if (eventKeyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
-                        manager.sendCommand(339);
+                        manager.sendKeycode(339);
                     } else if (eventKeyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
-                        manager.sendCommand(340);
+                        manager.sendKeycode(340);
                     }
                 }
             }
@@ -463,21 +463,21 @@ public class AllerelActivity extends Activity implements ServerListener {
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         Logger.d("onKeyUp: keyCode = ", keyCode, "Allerel: AllerelActivity");
         if (keyCode == 290) {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
         if (connectedFragment == getFragmentManager().findFragmentById(R.id.fl_connect_mode)) {
             int eventKeyCode = event.getKeyCode();
             ConnectorBinder connector = linkController.connector;
             if (connector != null) {
-                AllerelServiceManager manager = connector.manager;
+                AllerelServiceManager manager = connector.service;
                 // media keys are forwarded on release only
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (eventKeyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-                        manager.sendCommand(338);
+                        manager.sendKeycode(338);
                     } else if (eventKeyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
-                        manager.sendCommand(339);
+                        manager.sendKeycode(339);
                     } else if (eventKeyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
-                        manager.sendCommand(340);
+                        manager.sendKeycode(340);
                     }
                 }
             }
@@ -501,23 +501,23 @@ public class AllerelActivity extends Activity implements ServerListener {
         AllerelClient client = AllerelClient.getInstance();
         // getProperty must return non-null values here, because contains and equals are called on
         // them directly.
-        PropertyReader propertyReader = PropertyReader.INSTANCE;
-        String linkMenuOption = propertyReader.getProperty("LINK_MENU_OPTION_CONFIG");
+        PropertyReader propertyReader = PropertyReader.instance;
+        String linkMenuOption = propertyReader.getStringProperty("LINK_MENU_OPTION_CONFIG");
         Log.d("Allerel: AllerelClient", "updateValidModule: value = " + linkMenuOption);
         // Builds a bit mask of offered modules from the config strings. For example, LINK
         // "CARPLAY,AUTO" and MIRROR "AIRPLAY" with CONFIG_WITH_LANGUAGE not "true" give 1 | 2 |
         // 0x10000 = 0x10003.
         int validModule = linkMenuOption.contains("CARPLAY") ? 1 : 0;
-        String configWithLanguage = propertyReader.getProperty("CONFIG_WITH_LANGUAGE");
+        String configWithLanguage = propertyReader.getStringProperty("CONFIG_WITH_LANGUAGE");
         // AUTO follows the opposite language rule from the modules below it. It is dropped only
         // when the config is language-dependent and the language is "zh".
         if (linkMenuOption.contains("AUTO")
-                && (!configWithLanguage.equals("true") || !AllerelClient.getLanguage().equals("zh"))) {
+                && (!configWithLanguage.equals("true") || !AllerelClient.getSystemLanguage().equals("zh"))) {
             validModule |= 2;
         }
         // with language-dependent config, these modules are only offered for Chinese
         if (configWithLanguage.equals("true")) {
-            if (AllerelClient.getLanguage().equals("zh")) {
+            if (AllerelClient.getSystemLanguage().equals("zh")) {
                 if (linkMenuOption.contains("CARLIFE")) {
                     validModule |= 4;
                 }
@@ -539,12 +539,12 @@ public class AllerelActivity extends Activity implements ServerListener {
                 validModule |= 0x10;
             }
         }
-        String mirrorMenuOption = propertyReader.getProperty("MIRROR_MENU_OPTION_CONFIG");
+        String mirrorMenuOption = propertyReader.getStringProperty("MIRROR_MENU_OPTION_CONFIG");
         if (mirrorMenuOption.contains("AIRPLAY")) {
             validModule |= 0x10000;
         }
         if (configWithLanguage.equals("true")) {
-            if (AllerelClient.getLanguage().equals("zh")) {
+            if (AllerelClient.getSystemLanguage().equals("zh")) {
                 if (mirrorMenuOption.contains("DLNA")) {
                     validModule |= 0x20000;
                 }

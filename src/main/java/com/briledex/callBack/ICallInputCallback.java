@@ -1,0 +1,7 @@
+package com.briledex.callBack;
+
+public interface ICallInputCallback {
+    void onShortClick();
+
+    void onLongPressTriggered();
+}

@@ -1,0 +1,5 @@
+package com.briledex.callBack;
+
+public interface IInputCallback {
+    void onKey(int keyCode);
+}

@@ -1,0 +1,7 @@
+package com.briledex.callBack;
+
+public interface IVoiceInputCallback {
+    void onShortClick();
+
+    void onLongPressTriggered();
+}

@@ -1,0 +1,6 @@
+package function;
+
+/**
+ * Marker for a value-producing function, without members of its own.
+ */
+public interface Annotation {}

@@ -1,0 +1,7 @@
+package listener;
+
+import android.view.View;
+
+public interface ViewListener {
+	boolean onViewStateChanged(View view);
+}

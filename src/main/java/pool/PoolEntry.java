@@ -1,0 +1,7 @@
+package pool;
+
+/**
+ * Element type of a pool built with AllerelClient(int, PoolEntry[]).
+ */
+public class PoolEntry {
+}

@@ -1,0 +1,18 @@
+// Stand-in for Material PasswordToggleEndIconDelegate (com.google.android.material:material, not on Maven
+// Central), under its shrunk name: the text field whose password masking the end icon toggles.
+package p0;
+
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+public class o_2 {
+    public TextInputLayout a;        // textInputLayout
+
+    // hasPasswordTransformation
+    public static boolean d(o_2 delegate) {
+        EditText editText = delegate.a.getEditText();
+        return editText != null && editText.getTransformationMethod() instanceof PasswordTransformationMethod;
+    }
+}
