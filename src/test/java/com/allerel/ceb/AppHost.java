@@ -42,10 +42,6 @@ public final class AppHost {
 
     /** Creates and starts the service the application asked for, and hands its binder to the bound connections. */
     public static AllerelService startService() {
-        // a new process: no clients of an earlier run, no binding yet
-        GlobalServices.clients.clear();
-        app.service.AllerelClient.instance = null;
-        GlobalServices.service = null;
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(AllerelService.class, intent).create().startCommand(0, 1).get();
@@ -59,6 +55,10 @@ public final class AppHost {
 
     /** Starts the app as the launcher does: the bound service, then AllerelActivity. */
     public static AllerelActivity launch() {
+        // a new process: no clients of an earlier run, no binding yet
+        GlobalServices.clients.clear();
+        app.service.AllerelClient.instance = null;
+        GlobalServices.service = null;
         startService();
         controller = Robolectric.buildActivity(AllerelActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
