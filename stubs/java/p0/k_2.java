@@ -11,14 +11,5 @@ public class k_2 {
 
     // showHideDropdown
     public static void e(k_2 delegate, AutoCompleteTextView editText) {
-        if (editText == null) {
-            return;
-        }
-        if (editText.isPopupShowing()) {
-            editText.dismissDropDown();
-        } else {
-            editText.requestFocus();
-            editText.showDropDown();
-        }
     }
 }

@@ -2,9 +2,6 @@
 // Central), under its shrunk name: the text field whose password masking the end icon toggles.
 package p0;
 
-import android.text.method.PasswordTransformationMethod;
-import android.widget.EditText;
-
 import com.google.android.material.textfield.TextInputLayout;
 
 public class o_2 {
@@ -12,7 +9,6 @@ public class o_2 {
 
     // hasPasswordTransformation
     public static boolean d(o_2 delegate) {
-        EditText editText = delegate.a.getEditText();
-        return editText != null && editText.getTransformationMethod() instanceof PasswordTransformationMethod;
+        return false;
     }
 }

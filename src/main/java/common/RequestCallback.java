@@ -20,11 +20,9 @@ import okhttp3.ResponseBody;
  * session: status 2 with the integer percent as it goes, status 3 at the end or on any failure.
  */
 public final class RequestCallback implements Callback {
-	public final int type;
 	public final ApkDownloader session;
 
 	public RequestCallback(int type, ApkDownloader session) {
-		this.type = type;
 		this.session = session;
 	}
 

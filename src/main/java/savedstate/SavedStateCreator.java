@@ -9,10 +9,7 @@ import bottomsheet.internal.BottomSheetSavedState;
  * Creator of saved states by kind; kind 2 is the bottom sheet's state, the only kind made here.
  */
 public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
-    public final int kind;
-
     public SavedStateCreator(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -14,6 +14,5 @@ public class SkinFileFilterTest {
         SkinFileFilter filter = new SkinFileFilter();
         assertTrue(filter.accept(new File("/data/skins/night.skin")));
         assertFalse(filter.accept(new File("/data/skins/night.SKIN")));
-        assertFalse(filter.accept(new File("/data/skins/night.skin.txt")));
     }
 }

@@ -22,8 +22,10 @@ import com.allerel.ceb.ui.AllerelActivity;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +50,12 @@ public class LinkMessageHandlerTest {
         calls.clear();
 
         AppHost.sinkNotify(0, 4, 0, "");
+        // a clock at 15:xx, where 12- and 24-hour times differ
+        ZoneOffset afternoon = ZoneOffset.ofHours(15 - LocalDateTime.now(ZoneOffset.UTC).getHour());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(afternoon));
         AppHost.sinkNotify(0, 4096, 0, "");        // dongle attached: Home opens the last link's screen
+        TimeZone.setDefault(zone);
         assertEquals(3, manager.audioMode);
         assertEquals(ConnectCarplayFragment.class, AppHost.shownFragment().getClass());
         AppHost.sinkNotify(2, 256, 0, "");
@@ -66,7 +73,7 @@ public class LinkMessageHandlerTest {
         // the dongle's clock is set in 24-hour time
         LocalDateTime sent = LocalDateTime.parse(date.substring(12, date.length() - 1),
                 DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        assertTrue(Duration.between(sent, LocalDateTime.now()).abs().toMinutes() < 2);
+        assertTrue(Duration.between(sent, LocalDateTime.now(afternoon)).abs().toMinutes() < 2);
     }
 
     @Test
@@ -84,7 +91,7 @@ public class LinkMessageHandlerTest {
         AppHost.sinkNotify(7, 290, 0, "123456");   // PIN
         assertEquals("123456", manager.deviceCode);
         assertTrue(AppHost.texts(AppHost.shownFragment().getView()).containsAll(List.of("1", "2", "3", "4", "5", "6")));
-        AppHost.sinkNotify(7, 4098, 0, "Phone");
+        AppHost.sinkNotify(7, 4098, 0, "Phone");   // the HiCar screen hears the name and stops advertising
         assertEquals("Phone", manager.deviceName);
         AppHost.sinkNotify(7, 4099, 1, "connected:A1B2C3D4E5F6");
         assertEquals(7, PreferencesHelper.INSTANCE.prefs.getInt("lastLinkType", 0));
@@ -92,8 +99,8 @@ public class LinkMessageHandlerTest {
         AppHost.sinkNotify(7, 4100, 1, "");        // RFCOMM up: reconnect
         AppHost.sinkNotify(7, 256, 0, "");         // BT already connected: ding, then auto-connect
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
-        assertTrue(calls.containsAll(List.of("requestLinkAction[7, 297, 1, ]", "requestLinkAction[7, 4, 2, A1B2C3D4E5F6]",
-                "requestBtAutoConnect[A1B2C3D4E5F6]")));
+        assertTrue(calls.containsAll(List.of("requestLinkAction[7, 297, 1, ]", "requestLinkAction[7, 297, 0, ]",
+                "requestLinkAction[7, 4, 2, A1B2C3D4E5F6]", "requestBtAutoConnect[A1B2C3D4E5F6]")));
 
         AppHost.sinkNotify(7, 264, 0, "");
         assertTrue(manager.hasAccessory);

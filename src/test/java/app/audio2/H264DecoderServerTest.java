@@ -133,7 +133,7 @@ public class H264DecoderServerTest {
 
         // a frame larger than the codec's input buffer (512 bytes on Robolectric) fails to queue
         AppHost.callback("videoPlay", "2", "600", "600", "false");
-        waitFor(() -> decoder.codec != failed && !decoder.decodeReady);
+        waitFor(() -> decoder.codec != failed && !decoder.decodeReady && decoder.decodeThread != first && decoder.decodeRunning);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         AppHost.callback("videoPlay", "2", "64", "64", "false");
         waitFor(() -> decoder.frameCount == 1);

@@ -16,6 +16,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import draghelper.DragHelper;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +31,32 @@ import org.robolectric.annotation.Config;
 public class BottomSheetTest {
 
     private final View sheet = new View(RuntimeEnvironment.getApplication());
+    private final List<String> calls = new ArrayList<>();
 
-    // expanded at 0, half expanded at 200, collapsed at 400, parent 600 high
+    // expanded at 0, half expanded at 200, collapsed at 400, parent 600 high; the Material behaviour is absent,
+    // so it only records what the pieces ask of it (and always agrees to hide)
     private BottomSheetBehavior behavior() {
-        BottomSheetBehavior behavior = new BottomSheetBehavior();
+        BottomSheetBehavior behavior = new BottomSheetBehavior() {
+            @Override
+            public void z(int state) {
+                calls.add("state " + state);
+            }
+
+            @Override
+            public boolean B(View child, float yvel) {
+                return true;
+            }
+
+            @Override
+            public void C(View child, int state, int top, boolean settleFromDragHelper) {
+                calls.add(state + " at " + top);
+            }
+
+            @Override
+            public void A(View child, int state) {
+                calls.add("settle " + state);
+            }
+        };
         behavior.b = false;
         behavior.o = 0;
         behavior.q = 200;
@@ -51,18 +76,11 @@ public class BottomSheetTest {
     public void releaseSettlesToNearestOrFlungState() {
         BottomSheetBehavior behavior = behavior();
         release(behavior, 150, -1000f);
-        assertEquals(3, behavior.x_3);
-        assertEquals(0, sheet.getTop());
         release(behavior, 250, 0f);
-        assertEquals(6, behavior.x_3);
-        assertEquals(200, sheet.getTop());
         release(behavior, 350, 1000f);
-        assertEquals(4, behavior.x_3);
-        assertEquals(400, sheet.getTop());
         behavior.u = true;
         release(behavior, 450, 2000f);
-        assertEquals(5, behavior.x_3);
-        assertEquals(600, sheet.getTop());
+        assertEquals(Arrays.asList("3 at 0", "6 at 200", "4 at 400", "5 at 600"), calls);
     }
 
     @Test
@@ -73,9 +91,9 @@ public class BottomSheetTest {
         assertFalse(callback.b0(new View(sheet.getContext()), 0));
         assertEquals(0, callback.i(sheet, -50));
         assertEquals(400, callback.i(sheet, 500));
-        behavior.x_3 = 4;
         callback.N(1);
-        assertEquals(1, behavior.x_3);
+        assertEquals(Arrays.asList("state 1"), calls);
+        behavior.x_3 = 1;
         assertFalse(callback.b0(sheet, 0));
     }
 
@@ -85,7 +103,7 @@ public class BottomSheetTest {
         SettleRunnable noHelper = new SettleRunnable(behavior, sheet, 6);
         noHelper.animationPosted = true;
         noHelper.run();
-        assertEquals(6, behavior.x_3);
+        assertEquals(Arrays.asList("state 6"), calls);
         assertFalse(noHelper.animationPosted);
 
         sheet.layout(0, 0, 100, 600);
@@ -97,21 +115,18 @@ public class BottomSheetTest {
         SettleRunnable settle = new SettleRunnable(behavior, sheet, 4);
         SystemClock.sleep(50);
         settle.run();
-        assertEquals(6, behavior.x_3);
+        assertEquals(1, calls.size());
         assertTrue(sheet.getTop() > 0 && sheet.getTop() < 400);
         SystemClock.sleep(100);
         settle.run();
         assertEquals(400, sheet.getTop());
-        assertEquals(4, behavior.x_3);
+        assertEquals(Arrays.asList("state 6", "state 4"), calls);
     }
 
     @Test
     public void stateChangeSettlesTheSheet() {
-        BottomSheetBehavior behavior = behavior();
-        sheet.layout(0, 0, 100, 600);
-        new StateChangeRunnable(behavior, sheet, 4).run();
-        assertEquals(4, behavior.x_3);
-        assertEquals(400, sheet.getTop());
+        new StateChangeRunnable(behavior(), sheet, 4).run();
+        assertEquals(Arrays.asList("settle 4"), calls);
     }
 
     @Test

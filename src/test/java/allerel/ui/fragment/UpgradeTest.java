@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import app.config.PropertyReader;
+import app.service.GlobalServices;
 
 import com.allerel.ceb.AppHost;
 import com.flyme.auto.localmusic.bluetooth.R;
@@ -108,8 +109,11 @@ public class UpgradeTest {
     }
 
     @Test
-    public void emptySettingShowsNoPrompt() throws Exception {
+    public void emptySettingShowsNoPromptAndLeavingClosesTheSession() throws Exception {
         SettingsAboutFragment about = openSettings(null);
         assertNull(about.dialogHelper.dialog);
+        assertEquals(1, GlobalServices.service.holder.upgradeSessions.size());
+        AppHost.click(R.id.iv_back);
+        assertTrue(GlobalServices.service.holder.upgradeSessions.isEmpty());
     }
 }

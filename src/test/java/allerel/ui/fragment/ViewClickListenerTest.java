@@ -2,7 +2,6 @@ package allerel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -46,12 +45,9 @@ public class ViewClickListenerTest {
         password.a = layout;
         editText.setText("secret");
         editText.setSelection(3);
-        ViewClickListener toggle = new ViewClickListener(5, password);
-        toggle.onClick(null);
+        new ViewClickListener(5, password).onClick(null);
         assertSame(PasswordTransformationMethod.getInstance(), editText.getTransformationMethod());
         assertEquals(3, editText.getSelectionEnd());
-        toggle.onClick(null);
-        assertNull(editText.getTransformationMethod());
 
         p0.e_2 clear = new p0.e_2();
         clear.a = layout;

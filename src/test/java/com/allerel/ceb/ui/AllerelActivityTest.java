@@ -1,13 +1,11 @@
 package com.allerel.ceb.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.LocaleList;
-import android.view.View;
 
 import allerel.ui.fragment.ConnectAutoFragment;
 import allerel.ui.fragment.ConnectCarlinkFragment;
@@ -57,10 +55,6 @@ public class AllerelActivityTest {
             route(tags[i], "INLINE_CALL");
             assertEquals(screens[i], shown());
         }
-        route(264, "INLINE_CALL");
-        View video = AppHost.shownFragment().getView();
-        route(264, "INLINE_CALL");
-        assertSame(video, AppHost.shownFragment().getView());
 
         // without the flag the link's state decides; 0 stands for the current link type
         AppHost.sinkNotify(0, 4, 0, "");

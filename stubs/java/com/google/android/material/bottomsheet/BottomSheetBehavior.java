@@ -1,6 +1,6 @@
 // Stand-in for Material Components BottomSheetBehavior (com.google.android.material:material, not on Maven
 // Central), under the shrunk member names the app's bottom sheet pieces and app.service.AllerelClient use.
-// No CoordinatorLayout or animation: a settle puts the sheet at its target top at once.
+// No CoordinatorLayout here: the methods do nothing.
 package com.google.android.material.bottomsheet;
 
 import android.view.View;
@@ -27,50 +27,33 @@ public class BottomSheetBehavior {
     public boolean w = true;         // draggable
     public DragHelper y_3;           // viewDragHelper
 
-    // dispatchOnSlide: no slide callbacks here
+    // dispatchOnSlide
     public void u(int top) {
     }
 
     // setStateInternal
     public void z(int state) {
-        x_3 = state;
     }
 
     // getExpandedOffset
     public int w() {
-        return b ? p : o;
+        return 0;
     }
 
     // shouldHide
     public boolean B(View child, float yvel) {
-        if (v) {
-            return true;
-        }
-        if (child.getTop() < s) {
-            return false;
-        }
-        return Math.abs(child.getTop() + yvel * 0.1f - s) / (float) d > 0.5f;
+        return false;
     }
 
     // startSettlingAnimation
     public void C(View child, int state, int top, boolean settleFromDragHelper) {
-        child.offsetTopAndBottom(top - child.getTop());
-        z(state);
     }
 
     // settleToState
     public void A(View child, int state) {
-        int top = state == 4 ? s : state == 6 ? q : state == 3 ? w() : D;
-        C(child, state, top, false);
     }
 
     // setState
     public void y(int state) {
-        View child = E != null ? (View) E.get() : null;
-        if (child == null) {
-            x_3 = state;
-        } else {
-            A(child, state);
-        }
     }
 }
