@@ -9,7 +9,12 @@ import com.google.android.material.textfield.TextInputLayout;
 public class k_2 {
     public TextInputLayout a;        // textInputLayout
 
-    // showHideDropdown
+    // showHideDropdown: dismisses the field's dropdown when it shows, else shows it
     public static void e(k_2 delegate, AutoCompleteTextView editText) {
+        if (editText.isPopupShowing()) {
+            editText.dismissDropDown();
+        } else {
+            editText.showDropDown();
+        }
     }
 }

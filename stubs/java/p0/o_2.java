@@ -2,13 +2,17 @@
 // Central), under its shrunk name: the text field whose password masking the end icon toggles.
 package p0;
 
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 public class o_2 {
     public TextInputLayout a;        // textInputLayout
 
-    // hasPasswordTransformation
+    // hasPasswordTransformation: whether the text field now masks its text
     public static boolean d(o_2 delegate) {
-        return false;
+        EditText editText = delegate.a.getEditText();
+        return editText != null && editText.getTransformationMethod() instanceof PasswordTransformationMethod;
     }
 }

@@ -2,11 +2,14 @@ package allerel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.text.method.PasswordTransformationMethod;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.flyme.auto.localmusic.bluetooth.R;
@@ -36,22 +39,39 @@ public class ViewClickListenerTest {
     }
 
     @Test
-    public void endIconsClearTextAndToggleMaskingKeepingTheCursor() {
+    public void endIconsClearTextToggleMaskingKeepingTheCursorAndShowHideTheDropdown() {
         TextInputLayout layout = new TextInputLayout(activity);
         EditText editText = new EditText(activity);
         layout.addView(editText);
 
         p0.o_2 password = new p0.o_2();
         password.a = layout;
-        editText.setText("secret");
+        editText.setText("abc");
         editText.setSelection(3);
-        new ViewClickListener(5, password).onClick(null);
+        ViewClickListener toggle = new ViewClickListener(5, password);
+        toggle.onClick(null);
         assertSame(PasswordTransformationMethod.getInstance(), editText.getTransformationMethod());
+        assertEquals(3, editText.getSelectionEnd());
+        toggle.onClick(null);
+        assertNull(editText.getTransformationMethod());
         assertEquals(3, editText.getSelectionEnd());
 
         p0.e_2 clear = new p0.e_2();
         clear.a = layout;
         new ViewClickListener(3, clear).onClick(null);
         assertEquals("", editText.getText().toString());
+
+        TextInputLayout dropdownLayout = new TextInputLayout(activity);
+        AutoCompleteTextView field = new AutoCompleteTextView(activity);
+        field.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[] {"a", "b"}));
+        dropdownLayout.addView(field);
+        activity.setContentView(dropdownLayout);
+        p0.k_2 dropdown = new p0.k_2();
+        dropdown.a = dropdownLayout;
+        ViewClickListener showHide = new ViewClickListener(4, dropdown);
+        showHide.onClick(null);
+        assertTrue(field.isPopupShowing());
+        showHide.onClick(null);
+        assertFalse(field.isPopupShowing());
     }
 }
