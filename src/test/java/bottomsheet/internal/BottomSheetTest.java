@@ -11,14 +11,13 @@ import android.view.AbsSavedState;
 import android.view.View;
 import android.widget.OverScroller;
 
+import app.service.AllerelClient;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import draghelper.DragHelper;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,32 +30,10 @@ import org.robolectric.annotation.Config;
 public class BottomSheetTest {
 
     private final View sheet = new View(RuntimeEnvironment.getApplication());
-    private final List<String> calls = new ArrayList<>();
 
-    // expanded at 0, half expanded at 200, collapsed at 400, parent 600 high; the Material behaviour is absent,
-    // so it only records what the pieces ask of it (and always agrees to hide)
+    // expanded at 0, half expanded at 200, collapsed at 400, parent 600 high
     private BottomSheetBehavior behavior() {
-        BottomSheetBehavior behavior = new BottomSheetBehavior() {
-            @Override
-            public void z(int state) {
-                calls.add("state " + state);
-            }
-
-            @Override
-            public boolean B(View child, float yvel) {
-                return true;
-            }
-
-            @Override
-            public void C(View child, int state, int top, boolean settleFromDragHelper) {
-                calls.add(state + " at " + top);
-            }
-
-            @Override
-            public void A(View child, int state) {
-                calls.add("settle " + state);
-            }
-        };
+        BottomSheetBehavior behavior = new BottomSheetBehavior();
         behavior.b = false;
         behavior.o = 0;
         behavior.q = 200;
@@ -76,11 +53,18 @@ public class BottomSheetTest {
     public void releaseSettlesToNearestOrFlungState() {
         BottomSheetBehavior behavior = behavior();
         release(behavior, 150, -1000f);
+        assertEquals(3, behavior.x_3);
+        assertEquals(0, sheet.getTop());
         release(behavior, 250, 0f);
+        assertEquals(6, behavior.x_3);
+        assertEquals(200, sheet.getTop());
         release(behavior, 350, 1000f);
+        assertEquals(4, behavior.x_3);
+        assertEquals(400, sheet.getTop());
         behavior.u = true;
         release(behavior, 450, 2000f);
-        assertEquals(Arrays.asList("3 at 0", "6 at 200", "4 at 400", "5 at 600"), calls);
+        assertEquals(5, behavior.x_3);
+        assertEquals(600, sheet.getTop());
     }
 
     @Test
@@ -92,8 +76,7 @@ public class BottomSheetTest {
         assertEquals(0, callback.i(sheet, -50));
         assertEquals(400, callback.i(sheet, 500));
         callback.N(1);
-        assertEquals(Arrays.asList("state 1"), calls);
-        behavior.x_3 = 1;
+        assertEquals(1, behavior.x_3);
         assertFalse(callback.b0(sheet, 0));
     }
 
@@ -103,7 +86,7 @@ public class BottomSheetTest {
         SettleRunnable noHelper = new SettleRunnable(behavior, sheet, 6);
         noHelper.animationPosted = true;
         noHelper.run();
-        assertEquals(Arrays.asList("state 6"), calls);
+        assertEquals(6, behavior.x_3);
         assertFalse(noHelper.animationPosted);
 
         sheet.layout(0, 0, 100, 600);
@@ -115,18 +98,24 @@ public class BottomSheetTest {
         SettleRunnable settle = new SettleRunnable(behavior, sheet, 4);
         SystemClock.sleep(50);
         settle.run();
-        assertEquals(1, calls.size());
+        assertEquals(6, behavior.x_3);
         assertTrue(sheet.getTop() > 0 && sheet.getTop() < 400);
         SystemClock.sleep(100);
         settle.run();
         assertEquals(400, sheet.getTop());
-        assertEquals(Arrays.asList("state 6", "state 4"), calls);
+        assertEquals(4, behavior.x_3);
     }
 
     @Test
     public void stateChangeSettlesTheSheet() {
-        new StateChangeRunnable(behavior(), sheet, 4).run();
-        assertEquals(Arrays.asList("settle 4"), calls);
+        BottomSheetBehavior behavior = behavior();
+        sheet.layout(0, 0, 100, 600);
+        new StateChangeRunnable(behavior, sheet, 4).run();
+        assertEquals(4, behavior.x_3);
+        assertEquals(400, sheet.getTop());
+        new AllerelClient(behavior, 6).onViewStateChanged(sheet);
+        assertEquals(6, behavior.x_3);
+        assertEquals(200, sheet.getTop());
     }
 
     @Test
