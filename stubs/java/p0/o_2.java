@@ -3,7 +3,6 @@
 package p0;
 
 import android.text.method.PasswordTransformationMethod;
-import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -12,7 +11,6 @@ public class o_2 {
 
     // hasPasswordTransformation: whether the text field now masks its text
     public static boolean d(o_2 delegate) {
-        EditText editText = delegate.a.getEditText();
-        return editText != null && editText.getTransformationMethod() instanceof PasswordTransformationMethod;
+        return delegate.a.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod;
     }
 }

@@ -182,9 +182,6 @@ public class AppStart {
     }
 
     private void destroySurface(View view) {
-        if (!surfaced.containsKey(view)) {
-            return;
-        }
         view.removeOnAttachStateChangeListener(detach);
         SurfaceTexture texture = surfaced.remove(view);
         if (view instanceof SurfaceView) {
