@@ -10,7 +10,6 @@ import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioFormat;
 import android.media.AudioManager;
-import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.os.Build;
 import android.util.Log;
@@ -44,7 +43,7 @@ public final class PcmPlayer {
 
         // One channel gives mono and anything else stereo. Format 16 gives 16-bit PCM and anything
         // else 8-bit. The track below uses the same mapping.
-        int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channels == 1 ? 16 : 12, format == 16 ? 2 : 3);
+        int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channels == 1 ? 4 : 12, format == 16 ? 2 : 3);
         this.streamType = 3;
         // audioType 1 and 3 map to stream 4, 5 and 6 map to stream 0, and all others stay 3. Only
         // the pre-21 track uses this value.

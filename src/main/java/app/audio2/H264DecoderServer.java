@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.Surface;
 
-import com.allerel.service.IH264Decoder;
+import com.allerel.service.H264DecoderStub;
 import com.allerel.service.IH264Media;
 
 import java.io.IOException;
@@ -25,25 +25,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * capped at 1000 frames, a frame counter, a ready flag and a thread. Only the primary path tracks
  * crop size and rebuilds its codec on error.
  */
-public final class H264DecoderServer implements IH264Decoder {
+public final class H264DecoderServer extends H264DecoderStub {
     public final ArrayList callbacks = new ArrayList();
     public final AllerelServiceManager linkSdk;
     public final LinkedBlockingQueue frameQueue = new LinkedBlockingQueue(1000);
     public final LinkedBlockingQueue secondaryFrameQueue = new LinkedBlockingQueue(1000);
     public final AtomicBoolean flag = new AtomicBoolean(true);
     public final LinkMessageHandler handler = new LinkMessageHandler(3, this);
-    public boolean decodeRunning = false;
-    public boolean secondaryDecodeRunning = false;
-    public Thread decodeThread;
-    public Thread secondaryDecodeThread;
+    public volatile boolean decodeRunning = false;
+    public volatile boolean secondaryDecodeRunning = false;
+    public volatile Thread decodeThread;
+    public volatile Thread secondaryDecodeThread;
     public MediaCodec codec = null;
     public MediaCodec secondaryCodec = null;
     public int frameCount = 0;
     public int secondaryFrameCount = 0;
     public int width;
     public int height;
-    public boolean decodeReady = false;
-    public boolean secondaryDecodeReady = false;
+    public volatile boolean decodeReady = false;
+    public volatile boolean secondaryDecodeReady = false;
     public Surface surface;
     public int lastCropWidth = 0;
     public int lastCropHeight = 0;
@@ -101,10 +101,12 @@ public final class H264DecoderServer implements IH264Decoder {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Rebuilds with the last stored surface and size. destroy drops queued frames, and
-                // create starts a new decode thread.
-                server.destroyMediaCodec();
-                server.createMediaCodec(server.surface, server.width, server.height);
+                // Rebuilds with the last stored surface and size, unless a destroy made the frame
+                // fail. destroy drops queued frames, and create starts a new decode thread.
+                if (server.decodeRunning) {
+                    server.destroyMediaCodec();
+                    server.createMediaCodec(server.surface, server.width, server.height);
+                }
             }
         }
     }

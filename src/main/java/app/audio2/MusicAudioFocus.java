@@ -86,9 +86,9 @@ public final class MusicAudioFocus {
                     .setOnAudioFocusChangeListener(focusListener).build();
             result = audioManager.requestAudioFocus(focusRequest);
         } else {
-            // Before O this requests GAIN_TRANSIENT on STREAM_RING.
+            // Before O this requests GAIN on STREAM_MUSIC, as the request above does.
             result = audioManager.requestAudioFocus(focusListener,
-                    AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                    AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
 
         // Only a granted result sets hasFocus and reports 1. Any other result leaves hasFocus

@@ -140,5 +140,8 @@ public class H264DecoderServerTest {
         // the rebuild's new thread feeds the codec alone: the first one has ended
         waitFor(() -> !first.isAlive() && decoder.decodeThread != first && decoder.decodeThread.isAlive());
         decoder.destroyMediaCodec();
+        // a frame still decoding when the screen destroys the codec fails, and brings no codec back
+        H264DecoderServer.decodeFrame(decoder, new byte[64]);
+        assertNull(decoder.codec);
     }
 }

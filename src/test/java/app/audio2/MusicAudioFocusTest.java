@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioAttributes;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Looper;
 
 import app.mediabutton.MediaButtonSession;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicAudioFocusTest {
@@ -103,5 +105,16 @@ public class MusicAudioFocusTest {
         assertNull(strategy.mediaButtonSession);
         assertNull(session.mediaSession);
         AppHost.callback("audioStop", "2", "100", "4");
+
+        // before O the request is for lasting music focus as well
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            focus.requestFocus2();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(AudioManager.STREAM_MUSIC, audio.getLastAudioFocusRequest().streamType);
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN, audio.getLastAudioFocusRequest().durationHint);
     }
 }
