@@ -8,12 +8,12 @@ import app.config.PropertyReader;
 
 import com.allerel.ceb.app.AllerelApplication;
 import com.allerel.service.IUpgrade;
-import com.allerel.service.IUpgradeSession;
+import com.allerel.service.UpgradeSessionStub;
 
 import java.io.File;
 import java.io.IOException;
 
-public final class ApkDownloader implements IUpgradeSession {
+public final class ApkDownloader extends UpgradeSessionStub {
   /** 0: wraps a local callback, 1: wraps a remote binder. */
   public final int kind;
   public final Object remote;

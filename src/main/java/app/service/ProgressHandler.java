@@ -7,6 +7,7 @@ import allerel.ui.fragment.SettingsAboutFragment;
 import allerel.ui.fragment.UpgradeProgressDialog;
 import com.allerel.service.IUpgrade;
 
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -20,10 +21,12 @@ import android.widget.TextView;
 public final class ProgressHandler extends Handler implements IUpgrade {
     public ApkDownloader session;
     public SettingsAboutFragment callback;
+    // A handler is no binder: this one stands for it when the callback is handed to the service.
+    public final Binder binder = new Binder();
 
     @Override
     public final IBinder asBinder() {
-        return (IBinder) (Object) this;
+        return binder;
     }
 
     @Override

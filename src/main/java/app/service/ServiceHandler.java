@@ -1,5 +1,6 @@
 package app.service;
 
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -20,6 +21,8 @@ public final class ServiceHandler extends Handler implements IConnectorClient {
 	
 	public SkinFragment listener;
 	public ConnectorBinder connector;
+	// A handler is no binder: this one stands for it when the callback is handed to the service.
+	public final Binder binder = new Binder();
 
 	/**
 	 * Returns 0 until a connector is set.
@@ -164,7 +167,7 @@ public final class ServiceHandler extends Handler implements IConnectorClient {
 
 	@Override
 	public final IBinder asBinder() {
-        return (IBinder) (Object) this;
+        return binder;
     }
 	
 	@Override

@@ -1,5 +1,6 @@
 package app.service;
 
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -20,6 +21,8 @@ import com.briledex.ZQAPI;
 public final class VideoHandler extends Handler implements IH264Media {
     public H264DecoderServer listener;
     public H264MediaFragment videoHolder;
+    // A handler is no binder: this one stands for it when the callback is handed to the service.
+    public final Binder binder = new Binder();
 
     // IH264Media 인터페이스 메서드 구현
     @Override
@@ -51,7 +54,7 @@ public final class VideoHandler extends Handler implements IH264Media {
 
     @Override
     public final IBinder asBinder() {
-        return (IBinder) (Object) this;
+        return binder;
     }
 
     @Override
@@ -132,16 +135,16 @@ public final class VideoHandler extends Handler implements IH264Media {
                     // Copying the current params keeps the other layout fields, so only width and
                     // height change.
                     RelativeLayout.LayoutParams containerParams =
-                            new RelativeLayout.LayoutParams(videoHolder.touchPanel.getLayoutParams());
+                            new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) videoHolder.touchPanel.getLayoutParams());
                     int scaledWidth = containerParams.width = (int) viewWidth;
                     int scaledHeight = containerParams.height = (int) videoHeight;
                     videoHolder.touchPanel.setLayoutParams(containerParams);
                     FrameLayout.LayoutParams fParams;
                     // The view measured above is the one that receives the margin and scaled size.
                     if (videoHolder.textureView.isShown()) {
-                        fParams = new FrameLayout.LayoutParams(videoHolder.textureView.getLayoutParams());
+                        fParams = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) videoHolder.textureView.getLayoutParams());
                     } else {
-                        fParams = new FrameLayout.LayoutParams(videoHolder.surfaceView.getLayoutParams());
+                        fParams = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) videoHolder.surfaceView.getLayoutParams());
                     }
                     fParams.topMargin = topMargin;
                     fParams.leftMargin = 0;

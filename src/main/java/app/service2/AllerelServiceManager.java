@@ -278,6 +278,7 @@ public final class AllerelServiceManager implements LinkCallback {
             }
             // Open file descriptor
             deviceConnection = usbManager.openDevice(device);
+            if (deviceConnection == null) return;
             fd = deviceConnection.getFileDescriptor();
             Logger.d("openLinkAccessoryDevice: fd = ", fd, "Allerel: ServiceManager");
             if (nativeHandler != null) {

@@ -5,6 +5,7 @@ import app.common.ServiceDataCenter;
 import app.audio2.H264DecoderServer;
 import app.install.ApkDownloader;
 
+import android.os.IInterface;
 import android.util.Log;
 
 import com.allerel.service.IAllerelService;
@@ -16,13 +17,23 @@ import com.allerel.service.IUpgrade;
 import com.allerel.service.IUpgradeSession;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 
 public final class AllerelServiceStub extends IAllerelService.Stub {
     public final ServiceDataCenter holder;
 
     public AllerelServiceStub(ServiceDataCenter holder) {
         this.holder = holder;
+    }
+
+    // A client in another process arrives in a new proxy on each call, so the same client is found
+    // by its binder.
+    static void removeClient(Collection<? extends IInterface> clients, IInterface client) {
+        for (Iterator<? extends IInterface> it = clients.iterator(); it.hasNext(); ) {
+            if (it.next().asBinder() == client.asBinder()) it.remove();
+        }
     }
 
     @Override
@@ -41,7 +52,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
         H264DecoderServer decoder = manager.h264Decoder;
 
         ArrayList<IH264Media> callbacks = decoder.callbacks;
-        if (callbacks.contains(callback)) callbacks.remove(callback);
+        removeClient(callbacks, callback);
         callbacks.add(callback);
         return decoder;
     }
@@ -55,7 +66,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
         H264DecoderServer decoder = manager.h264Decoder;
 
         ArrayList<IH264Media> callbacks = decoder.callbacks;
-        if (callbacks.contains(callback)) callbacks.remove(callback);
+        removeClient(callbacks, callback);
     }
 
     @Override
@@ -67,7 +78,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
         ConnectorBinder connector = manager.connectorBinder;
 
         ArrayList<IConnectorClient> clients = connector.connectors;
-        if (clients.contains(client)) clients.remove(client);
+        removeClient(clients, client);
         clients.add(client);
         return connector;
     }
@@ -81,7 +92,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
         ConnectorBinder connector = manager.connectorBinder;
 
         ArrayList<IConnectorClient> clients = connector.connectors;
-        if (clients.contains(client)) clients.remove(client);
+        removeClient(clients, client);
     }
 
     @Override
@@ -100,7 +111,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
         if (holder != null) {
             HashMap<IUpgrade, IUpgradeSession> upgradeSessions = (HashMap<IUpgrade, IUpgradeSession>) holder.upgradeSessions;
             if (upgradeSessions != null) {
-                upgradeSessions.remove(upgrade);
+                removeClient(upgradeSessions.keySet(), upgrade);
             }
         }
     }

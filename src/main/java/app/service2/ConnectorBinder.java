@@ -1,6 +1,6 @@
 package app.service2;
 
-import com.allerel.service.IConnector;
+import com.allerel.service.ConnectorStub;
 import com.allerel.service.IConnectorClient;
 
 import android.os.Handler;
@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-public final class ConnectorBinder implements IConnector {
+public final class ConnectorBinder extends ConnectorStub {
     public final ArrayList<IConnectorClient> connectors = new ArrayList<>();
     public final AllerelServiceManager service;
 

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import allerel.ui.fragment.H264MediaFragment;
 import app.service.AllerelClient;
@@ -100,6 +101,9 @@ public class H264DecoderServerTest {
         assertEquals(1.5f, screen.touchScale, 0f);
         assertEquals(1280, screen.textureView.getLayoutParams().width);
         assertEquals(720, screen.textureView.getLayoutParams().height);
+        // the resized panel keeps its place in the screen's layout
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) screen.touchPanel.getLayoutParams())
+                .getRule(RelativeLayout.CENTER_IN_PARENT));
 
         ShadowAllerelNative.calls.clear();
         screen.touchPanel.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 100f, 50f, 0));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 
 import allerel.ui.fragment.H264MediaFragment;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -79,5 +81,24 @@ public class UsbEventReceiverTest {
         assertEquals(260, manager.sourceWidth);
         assertEquals(0, manager.linkType);
         assertEquals(HomeFragment.class, AppHost.shownFragment().getClass());
+
+        // the dongle is gone before the granted permission arrives: it can't be opened, and the service carries on
+        ReflectionHelpers.setField(manager, "usbManager", new UsbManager(app, null) {
+            @Override
+            public boolean hasPermission(UsbDevice device) {
+                return true;
+            }
+
+            @Override
+            public UsbDeviceConnection openDevice(UsbDevice device) {
+                return null;
+            }
+        });
+        ShadowAllerelNative.calls.clear();
+        app.sendBroadcast(new Intent("com.allerel.action_usb_accessory_device_permission")
+                .putExtra(UsbManager.EXTRA_DEVICE, dongle).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        AppHost.idle();
+        assertNull(manager.deviceConnection);
+        assertTrue(ShadowAllerelNative.calls.isEmpty());
     }
 }

@@ -14,11 +14,18 @@ import android.os.Looper;
 
 import allerel.ui.fragment.HomeFragment;
 import app.service.GlobalServices;
+import app.service.ServiceHandler;
+import app.service.VideoHandler;
 import app.service2.AllerelServiceManager;
 
 import com.allerel.car.natives.ShadowAllerelNative;
 import com.allerel.ceb.AppHost;
 import com.allerel.ceb.ui.AllerelActivity;
+import com.allerel.service.AllerelServiceProxy;
+import com.allerel.service.IAllerelService;
+import com.allerel.service.IConnectorClient;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +39,7 @@ import org.robolectric.annotation.Config;
 public class AllerelServiceTest {
 
     @Test
-    public void startBindsTheStubToTheWaitingActivityAndDestroyUnregistersUsb() {
+    public void startBindsTheStubToTheWaitingActivityAndDestroyUnregistersUsb() throws Exception {
         GlobalServices.clients.clear();
         GlobalServices.service = null;
         ShadowAllerelNative.calls.clear();
@@ -53,6 +60,21 @@ public class AllerelServiceTest {
         assertSame(manager.connectorBinder, activity.linkController.connector);
         assertTrue(manager.connectorBinder.connectors.contains(activity.linkController));
         assertEquals(HomeFragment.class, AppHost.shownFragment().getClass());
+
+        // a client in another process: each call reaches the service with a new proxy of the client's binder
+        IAllerelService remote = new AllerelServiceProxy(service.binder);
+        ServiceHandler client = new ServiceHandler();
+        VideoHandler media = new VideoHandler();
+        List<IConnectorClient> connected = List.copyOf(manager.connectorBinder.connectors);
+        remote.createConnector(client);
+        remote.createConnector(client);
+        remote.createH264Decoder(media);
+        assertEquals(connected.size() + 1, manager.connectorBinder.connectors.size());
+        assertEquals(1, manager.h264Decoder.callbacks.size());
+        remote.closeConnector(client);
+        remote.destroyH264Decoder(media);
+        assertEquals(connected, manager.connectorBinder.connectors);
+        assertTrue(manager.h264Decoder.callbacks.isEmpty());
 
         Application app = RuntimeEnvironment.getApplication();
         Intent attach = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED);
