@@ -85,6 +85,9 @@ public abstract class ColorStateListResources
             } catch (Exception e)
             {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally
+            {
+                parser.close();
             }
         }
         if (list != null)

@@ -200,7 +200,8 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
             ZQAPI zqapi = ZQAPI.Companion.getInstance(getActivity());
             zqapi.stopCast();
         }
-        return false;
+        // The codec on the texture is gone, so the view may release the texture.
+        return true;
     }
 
     @Override

@@ -111,6 +111,7 @@ public class AllerelApplication extends Application {
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
             propertyReader.properties = new Properties();
             propertyReader.properties.load(bufferedReader);
+            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
