@@ -12,12 +12,14 @@ import com.briledex.callBack.IInputCallback
 import com.briledex.callBack.IVoiceInputCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class MediaInputController(context: Context, callback: IInputCallback) {
     private var sdkReady = false
     private var playbackToken: Any? = null
+    private var playLoop: Job? = null
 
     private var context: Context? = context
     private var displayController: PlaybackInfo? = null
@@ -59,8 +61,9 @@ class MediaInputController(context: Context, callback: IInputCallback) {
                             requestPlay()
                         }
 
-                        // Keep requesting playback focus every 500 ms
-                        GlobalScope.launch(Dispatchers.IO) {
+                        // Keep requesting playback focus every 500 ms, in one loop however often the SDK is ready
+                        playLoop?.cancel()
+                        playLoop = GlobalScope.launch(Dispatchers.IO) {
                             while (true) {
                                 delay(500)
                                 requestPlay()

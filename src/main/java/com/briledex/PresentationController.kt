@@ -37,8 +37,8 @@ class PresentationController (
 , 1f);
                 if(target is TextureView){
                     dialog?.attachView(it as TextureView,scale)
-                }else{
-                    dialog?.attachView(it as View,scale)
+                }else if(it is View){
+                    dialog?.attachView(it,scale)
                 }
 
                 dialog?.show()
