@@ -112,7 +112,7 @@ public class AllerelClient implements ViewListener {
 
 	@Override
 	public boolean onViewStateChanged(View view) {
-		((BottomSheetBehavior)storage).y(pooledCount);
+		((BottomSheetBehavior)storage).setState(pooledCount);
 		return true;
     }
 

@@ -31,11 +31,11 @@ public final class BottomSheetSavedState extends AbsSavedState
 	{
 		super(absSavedState);
 		
-		this.state = bottomSheetBehavior.x_3;
-		this.peekHeight = bottomSheetBehavior.d;
-		this.fitToContents = bottomSheetBehavior.b;
-		this.hideable = bottomSheetBehavior.u;
-		this.skipCollapsed = bottomSheetBehavior.v;
+		this.state = bottomSheetBehavior.state;
+		this.peekHeight = bottomSheetBehavior.peekHeight;
+		this.fitToContents = bottomSheetBehavior.fitToContents;
+		this.hideable = bottomSheetBehavior.hideable;
+		this.skipCollapsed = bottomSheetBehavior.skipCollapsed;
     }
 
     @Override

@@ -14,141 +14,140 @@ public final class DragCallback extends android.support.v4.media.session.a_2 {
     }
 
 	@Override
-    public final boolean b0(View view, int i) {
+    public final boolean tryCaptureView(View view, int pointerId) {
         BottomSheetBehavior bottomSheetBehavior = this.behavior;
-        if (bottomSheetBehavior.x_3 == 1) {
+        if (bottomSheetBehavior.state == 1) {
             return false;
         }
-        if (bottomSheetBehavior.K) {
+        if (bottomSheetBehavior.touchingScrollingChild) {
             return false;
         }
-        if (bottomSheetBehavior.x_3 == 3 && bottomSheetBehavior.I == i) {
-            Reference reference = bottomSheetBehavior.F;
-            View view2 = reference != null ? (View) reference.get() : null;
-            if (view2 != null && view2.canScrollVertically(-1)) {
+        if (bottomSheetBehavior.state == 3 && bottomSheetBehavior.activePointerId == pointerId) {
+            Reference scrollingChildRef = bottomSheetBehavior.nestedScrollingChildRef;
+            View scrollingChild = scrollingChildRef != null ? (View) scrollingChildRef.get() : null;
+            if (scrollingChild != null && scrollingChild.canScrollVertically(-1)) {
                 return false;
             }
         }
-        Reference reference2 = bottomSheetBehavior.E;
-        if (reference2 == null || reference2.get() != view) {
+        Reference viewRef = bottomSheetBehavior.viewRef;
+        if (viewRef == null || viewRef.get() != view) {
             return false;
         }
         return true;
     }
 
 	@Override
-    public final void O(View view, int i, int i2) {
-        this.behavior.u(i2);
+    public final void onViewPositionChanged(View view, int left, int top) {
+        this.behavior.dispatchOnSlide(top);
     }
 
 	@Override
-    public final void N(int i) {
+    public final void onViewDragStateChanged(int state) {
 		BottomSheetBehavior bottomSheetBehavior = this.behavior;
-        if (i != 1 || !bottomSheetBehavior.w) {
+        if (state != 1 || !bottomSheetBehavior.draggable) {
             return;
         }
-		bottomSheetBehavior.z(1);
+		bottomSheetBehavior.setStateInternal(1);
     }
 
 	@Override
-    public final int i(View view, int i) {
+    public final int clampViewPositionVertical(View view, int top) {
         BottomSheetBehavior bottomSheetBehavior = this.behavior;
-        int w = bottomSheetBehavior.w();
-        int B = B();
-        if (i < w) {
-            return w;
+        int expandedOffset = bottomSheetBehavior.getExpandedOffset();
+        int maxTop = getViewVerticalDragRange();
+        if (top < expandedOffset) {
+            return expandedOffset;
         }
-		if (i > B)
-			return B;
-        return i;
+		if (top > maxTop)
+			return maxTop;
+        return top;
     }
 
 	@Override
-    public final int h(View view, int i) {
+    public final int clampViewPositionHorizontal(View view, int left) {
         return view.getLeft();
     }
 
 	@Override
-    public final int B() {
+    public final int getViewVerticalDragRange() {
         BottomSheetBehavior bottomSheetBehavior = this.behavior;
-        if (bottomSheetBehavior.u) {
-            return bottomSheetBehavior.D;
+        if (bottomSheetBehavior.hideable) {
+            return bottomSheetBehavior.parentHeight;
         }
-        return bottomSheetBehavior.s;
+        return bottomSheetBehavior.collapsedOffset;
     }
 
 	@Override
-    public final void P(View view, float f2, float f3) {
-        int right;
-        int top;
-        float f4 = f3;
-        int i2 = 6;
+    public final void onViewReleased(View view, float xvel, float yvel) {
+        int targetTop;
+        int currentTop;
+        int targetState = 6;
         BottomSheetBehavior bottomSheetBehavior = this.behavior;
-        if (f4 < 0.0f) {
-            if (bottomSheetBehavior.b) {
-                right = bottomSheetBehavior.p;
-                i2 = 3;
+        if (yvel < 0.0f) {
+            if (bottomSheetBehavior.fitToContents) {
+                targetTop = bottomSheetBehavior.fitToContentsOffset;
+                targetState = 3;
             } else {
-                top = view.getTop();
-                right = bottomSheetBehavior.q;
-                if (top <= right) {
-                    right = bottomSheetBehavior.o;
-                    i2 = 3;
+                currentTop = view.getTop();
+                targetTop = bottomSheetBehavior.halfExpandedOffset;
+                if (currentTop <= targetTop) {
+                    targetTop = bottomSheetBehavior.expandedOffset;
+                    targetState = 3;
                 }
             }
-        } else if (bottomSheetBehavior.u && bottomSheetBehavior.B(view, f3)) {
-            if ((!(Math.abs(f2) < Math.abs(f3)) || !(f4 > 500.0f)) && (view.getTop() <= (bottomSheetBehavior.w() + bottomSheetBehavior.D) / 2)) {
-                if (bottomSheetBehavior.b) {
-                    right = bottomSheetBehavior.p;
-                    i2 = 3;
-                } else if (Math.abs(view.getTop() - bottomSheetBehavior.o) < Math.abs(view.getTop() - bottomSheetBehavior.q)) {
-                    right = bottomSheetBehavior.o;
-                    i2 = 3;
+        } else if (bottomSheetBehavior.hideable && bottomSheetBehavior.shouldHide(view, yvel)) {
+            if ((!(Math.abs(xvel) < Math.abs(yvel)) || !(yvel > 500.0f)) && (view.getTop() <= (bottomSheetBehavior.getExpandedOffset() + bottomSheetBehavior.parentHeight) / 2)) {
+                if (bottomSheetBehavior.fitToContents) {
+                    targetTop = bottomSheetBehavior.fitToContentsOffset;
+                    targetState = 3;
+                } else if (Math.abs(view.getTop() - bottomSheetBehavior.expandedOffset) < Math.abs(view.getTop() - bottomSheetBehavior.halfExpandedOffset)) {
+                    targetTop = bottomSheetBehavior.expandedOffset;
+                    targetState = 3;
                 } else {
-                    right = bottomSheetBehavior.q;
+                    targetTop = bottomSheetBehavior.halfExpandedOffset;
                 }
             } else {
-                right = bottomSheetBehavior.D;
-                i2 = 5;
+                targetTop = bottomSheetBehavior.parentHeight;
+                targetState = 5;
             }
-        } else if (f4 == 0.0f || Math.abs(f2) > Math.abs(f3)) {
-            top = view.getTop();
-            if (bottomSheetBehavior.b) {
-                if (Math.abs(top - bottomSheetBehavior.p) < Math.abs(top - bottomSheetBehavior.s)) {
-                    right = bottomSheetBehavior.p;
-                    i2 = 3;
+        } else if (yvel == 0.0f || Math.abs(xvel) > Math.abs(yvel)) {
+            currentTop = view.getTop();
+            if (bottomSheetBehavior.fitToContents) {
+                if (Math.abs(currentTop - bottomSheetBehavior.fitToContentsOffset) < Math.abs(currentTop - bottomSheetBehavior.collapsedOffset)) {
+                    targetTop = bottomSheetBehavior.fitToContentsOffset;
+                    targetState = 3;
                 } else {
-                    right = bottomSheetBehavior.s;
-                    i2 = 4;
+                    targetTop = bottomSheetBehavior.collapsedOffset;
+                    targetState = 4;
                 }
             } else {
-                int i3 = bottomSheetBehavior.q;
-                if (top < i3) {
-                    if (top < Math.abs(top - bottomSheetBehavior.s)) {
-                        right = bottomSheetBehavior.o;
-                        i2 = 3;
+                int halfExpandedOffset = bottomSheetBehavior.halfExpandedOffset;
+                if (currentTop < halfExpandedOffset) {
+                    if (currentTop < Math.abs(currentTop - bottomSheetBehavior.collapsedOffset)) {
+                        targetTop = bottomSheetBehavior.expandedOffset;
+                        targetState = 3;
                     } else {
-                        right = i3;
+                        targetTop = halfExpandedOffset;
                     }
-                } else if (Math.abs(top - i3) < Math.abs(top - bottomSheetBehavior.s)) {
-                    right = bottomSheetBehavior.q;
+                } else if (Math.abs(currentTop - halfExpandedOffset) < Math.abs(currentTop - bottomSheetBehavior.collapsedOffset)) {
+                    targetTop = bottomSheetBehavior.halfExpandedOffset;
                 } else {
-                    right = bottomSheetBehavior.s;
-                    i2 = 4;
+                    targetTop = bottomSheetBehavior.collapsedOffset;
+                    targetState = 4;
                 }
             }
-        } else if (bottomSheetBehavior.b) {
-            right = bottomSheetBehavior.s;
-            i2 = 4;
+        } else if (bottomSheetBehavior.fitToContents) {
+            targetTop = bottomSheetBehavior.collapsedOffset;
+            targetState = 4;
         } else {
-            top = view.getTop();
-            if (Math.abs(top - bottomSheetBehavior.q) < Math.abs(top - bottomSheetBehavior.s)) {
-                right = bottomSheetBehavior.q;
+            currentTop = view.getTop();
+            if (Math.abs(currentTop - bottomSheetBehavior.halfExpandedOffset) < Math.abs(currentTop - bottomSheetBehavior.collapsedOffset)) {
+                targetTop = bottomSheetBehavior.halfExpandedOffset;
             } else {
-                right = bottomSheetBehavior.s;
-                i2 = 4;
+                targetTop = bottomSheetBehavior.collapsedOffset;
+                targetState = 4;
             }
         }
-        bottomSheetBehavior.C(view, i2, right, true);
+        bottomSheetBehavior.startSettlingAnimation(view, targetState, targetTop, true);
     }
 }

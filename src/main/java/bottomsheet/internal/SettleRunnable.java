@@ -27,7 +27,7 @@ public final class SettleRunnable implements Runnable
 	@Override
     public final void run()
 	{
-		DragHelper helper = this.behavior.y_3;
+		DragHelper helper = this.behavior.viewDragHelper;
         if (helper != null && helper.continueSettling())
 		{
 			Field field = ViewReflection.reflectedField;
@@ -35,7 +35,7 @@ public final class SettleRunnable implements Runnable
 		}
         else
 		{
-			this.behavior.z(this.targetState);
+			this.behavior.setStateInternal(this.targetState);
 		}
 		this.animationPosted = false;
     }

@@ -19,6 +19,6 @@ public final class StateChangeRunnable implements Runnable
 
 	@Override
     public final void run() {
-        this.bottomSheetBehavior.A(this.view, this.state);
+        this.bottomSheetBehavior.settleToState(this.view, this.state);
     }
 }

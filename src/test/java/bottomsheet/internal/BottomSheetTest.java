@@ -34,36 +34,36 @@ public class BottomSheetTest {
     // expanded at 0, half expanded at 200, collapsed at 400, parent 600 high
     private BottomSheetBehavior behavior() {
         BottomSheetBehavior behavior = new BottomSheetBehavior();
-        behavior.b = false;
-        behavior.o = 0;
-        behavior.q = 200;
-        behavior.s = 400;
-        behavior.D = 600;
-        behavior.d = 100;
-        behavior.E = new WeakReference<>(sheet);
+        behavior.fitToContents = false;
+        behavior.expandedOffset = 0;
+        behavior.halfExpandedOffset = 200;
+        behavior.collapsedOffset = 400;
+        behavior.parentHeight = 600;
+        behavior.peekHeight = 100;
+        behavior.viewRef = new WeakReference<>(sheet);
         return behavior;
     }
 
     private void release(BottomSheetBehavior behavior, int top, float yvel) {
         sheet.layout(0, top, 100, top + 600);
-        new DragCallback(behavior).P(sheet, 0f, yvel);
+        new DragCallback(behavior).onViewReleased(sheet, 0f, yvel);
     }
 
     @Test
     public void releaseSettlesToNearestOrFlungState() {
         BottomSheetBehavior behavior = behavior();
         release(behavior, 150, -1000f);
-        assertEquals(3, behavior.x_3);
+        assertEquals(3, behavior.state);
         assertEquals(0, sheet.getTop());
         release(behavior, 250, 0f);
-        assertEquals(6, behavior.x_3);
+        assertEquals(6, behavior.state);
         assertEquals(200, sheet.getTop());
         release(behavior, 350, 1000f);
-        assertEquals(4, behavior.x_3);
+        assertEquals(4, behavior.state);
         assertEquals(400, sheet.getTop());
-        behavior.u = true;
+        behavior.hideable = true;
         release(behavior, 450, 2000f);
-        assertEquals(5, behavior.x_3);
+        assertEquals(5, behavior.state);
         assertEquals(600, sheet.getTop());
     }
 
@@ -71,13 +71,13 @@ public class BottomSheetTest {
     public void dragCaptureAndClamp() {
         BottomSheetBehavior behavior = behavior();
         DragCallback callback = new DragCallback(behavior);
-        assertTrue(callback.b0(sheet, 0));
-        assertFalse(callback.b0(new View(sheet.getContext()), 0));
-        assertEquals(0, callback.i(sheet, -50));
-        assertEquals(400, callback.i(sheet, 500));
-        callback.N(1);
-        assertEquals(1, behavior.x_3);
-        assertFalse(callback.b0(sheet, 0));
+        assertTrue(callback.tryCaptureView(sheet, 0));
+        assertFalse(callback.tryCaptureView(new View(sheet.getContext()), 0));
+        assertEquals(0, callback.clampViewPositionVertical(sheet, -50));
+        assertEquals(400, callback.clampViewPositionVertical(sheet, 500));
+        callback.onViewDragStateChanged(1);
+        assertEquals(1, behavior.state);
+        assertFalse(callback.tryCaptureView(sheet, 0));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class BottomSheetTest {
         SettleRunnable noHelper = new SettleRunnable(behavior, sheet, 6);
         noHelper.animationPosted = true;
         noHelper.run();
-        assertEquals(6, behavior.x_3);
+        assertEquals(6, behavior.state);
         assertFalse(noHelper.animationPosted);
 
         sheet.layout(0, 0, 100, 600);
@@ -94,16 +94,16 @@ public class BottomSheetTest {
         helper.capturedView = sheet;
         helper.dragState = 2;
         helper.scroller.startScroll(0, 0, 0, 400, 100);
-        behavior.y_3 = helper;
+        behavior.viewDragHelper = helper;
         SettleRunnable settle = new SettleRunnable(behavior, sheet, 4);
         SystemClock.sleep(50);
         settle.run();
-        assertEquals(6, behavior.x_3);
+        assertEquals(6, behavior.state);
         assertTrue(sheet.getTop() > 0 && sheet.getTop() < 400);
         SystemClock.sleep(100);
         settle.run();
         assertEquals(400, sheet.getTop());
-        assertEquals(4, behavior.x_3);
+        assertEquals(4, behavior.state);
     }
 
     @Test
@@ -111,19 +111,19 @@ public class BottomSheetTest {
         BottomSheetBehavior behavior = behavior();
         sheet.layout(0, 0, 100, 600);
         new StateChangeRunnable(behavior, sheet, 4).run();
-        assertEquals(4, behavior.x_3);
+        assertEquals(4, behavior.state);
         assertEquals(400, sheet.getTop());
         new AllerelClient(behavior, 6).onViewStateChanged(sheet);
-        assertEquals(6, behavior.x_3);
+        assertEquals(6, behavior.state);
         assertEquals(200, sheet.getTop());
     }
 
     @Test
     public void savedStateRoundTripsThroughParcel() {
         BottomSheetBehavior behavior = behavior();
-        behavior.x_3 = 3;
-        behavior.u = true;
-        behavior.v = true;
+        behavior.state = 3;
+        behavior.hideable = true;
+        behavior.skipCollapsed = true;
         Parcel parcel = Parcel.obtain();
         new BottomSheetSavedState(AbsSavedState.EMPTY_STATE, behavior).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

@@ -1,5 +1,5 @@
 // Stand-in for Material Components BottomSheetBehavior (com.google.android.material:material, not on Maven
-// Central), under the shrunk member names the app's bottom sheet pieces and app.service.AllerelClient use.
+// Central), with the members the app's bottom sheet classes and app.service.AllerelClient use.
 // No CoordinatorLayout or animation: a settle puts the sheet at its target top at once.
 package com.google.android.material.bottomsheet;
 
@@ -10,61 +10,60 @@ import java.lang.ref.WeakReference;
 import draghelper.DragHelper;
 
 public class BottomSheetBehavior {
-    public int x_3 = 4;              // state
-    public int d;                    // peekHeight
-    public boolean b = true;         // fitToContents
-    public boolean u;                // hideable
-    public boolean v;                // skipCollapsed
-    public boolean K;                // touchingScrollingChild
-    public int I;                    // activePointerId
-    public WeakReference F;          // nestedScrollingChildRef
-    public WeakReference E;          // viewRef
-    public int D;                    // parentHeight
-    public int s;                    // collapsedOffset
-    public int p;                    // fitToContentsOffset
-    public int q;                    // halfExpandedOffset
-    public int o;                    // expandedOffset
-    public boolean w = true;         // draggable
-    public DragHelper y_3;           // viewDragHelper
+    public int state = 4;
+    public int peekHeight;
+    public boolean fitToContents = true;
+    public boolean hideable;
+    public boolean skipCollapsed;
+    public boolean touchingScrollingChild;
+    public int activePointerId;
+    public WeakReference nestedScrollingChildRef;
+    public WeakReference viewRef;
+    public int parentHeight;
+    public int collapsedOffset;
+    public int fitToContentsOffset;
+    public int halfExpandedOffset;
+    public int expandedOffset;
+    public boolean draggable = true;
+    public DragHelper viewDragHelper;
 
     // dispatchOnSlide: no slide callbacks are registered here, so there is no one to tell
-    public void u(int top) {
+    public void dispatchOnSlide(int top) {
     }
 
-    // setStateInternal
-    public void z(int state) {
-        x_3 = state;
+    public void setStateInternal(int state) {
+        this.state = state;
     }
 
-    // getExpandedOffset: the expanded sheet's top
-    public int w() {
-        return b ? p : o;
+    // the expanded sheet's top
+    public int getExpandedOffset() {
+        return fitToContents ? fitToContentsOffset : expandedOffset;
     }
 
-    // shouldHide: a sheet that skips collapsing hides; else one let go below its collapsed top hides when it moves
+    // a sheet that skips collapsing hides; else one let go below its collapsed top hides when it moves
     // down or lies more than half its peek height lower
-    public boolean B(View child, float yvel) {
-        return v || child.getTop() > s && (yvel > 0 || child.getTop() - s > d / 2);
+    public boolean shouldHide(View child, float yvel) {
+        return skipCollapsed || child.getTop() > collapsedOffset && (yvel > 0 || child.getTop() - collapsedOffset > peekHeight / 2);
     }
 
-    // startSettlingAnimation: no animation here, the sheet is put at its target top at once
-    public void C(View child, int state, int top, boolean settleFromDragHelper) {
+    // no animation here, the sheet is put at its target top at once
+    public void startSettlingAnimation(View child, int state, int top, boolean settleFromDragHelper) {
         child.offsetTopAndBottom(top - child.getTop());
-        z(state);
+        setStateInternal(state);
     }
 
-    // settleToState: the top of each state (3 expanded, 6 half expanded, 5 hidden, else collapsed)
-    public void A(View child, int state) {
-        C(child, state, state == 3 ? w() : state == 6 ? q : state == 5 ? D : s, false);
+    // the top of each state (3 expanded, 6 half expanded, 5 hidden, else collapsed)
+    public void settleToState(View child, int state) {
+        startSettlingAnimation(child, state, state == 3 ? getExpandedOffset() : state == 6 ? halfExpandedOffset : state == 5 ? parentHeight : collapsedOffset, false);
     }
 
-    // setState: settles the sheet's view, or only keeps the state while there is none
-    public void y(int state) {
-        View child = E == null ? null : (View) E.get();
+    // settles the sheet's view, or only keeps the state while there is none
+    public void setState(int state) {
+        View child = viewRef == null ? null : (View) viewRef.get();
         if (child == null) {
-            z(state);
+            setStateInternal(state);
         } else {
-            A(child, state);
+            settleToState(child, state);
         }
     }
 }

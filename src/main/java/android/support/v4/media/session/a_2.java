@@ -39,28 +39,28 @@ public abstract class a_2 {
         return null;
     }
 
-    public boolean b0(View child, int pointerId) {
+    public boolean tryCaptureView(View child, int pointerId) {
         return false;
     }
 
-    public void O(View child, int left, int top) {
+    public void onViewPositionChanged(View child, int left, int top) {
     }
 
-    public void N(int state) {
+    public void onViewDragStateChanged(int state) {
     }
 
-    public int i(View child, int top) {
+    public int clampViewPositionVertical(View child, int top) {
         return 0;
     }
 
-    public int h(View child, int left) {
+    public int clampViewPositionHorizontal(View child, int left) {
         return 0;
     }
 
-    public int B() {
+    public int getViewVerticalDragRange() {
         return 0;
     }
 
-    public void P(View child, float xvel, float yvel) {
+    public void onViewReleased(View child, float xvel, float yvel) {
     }
 }
