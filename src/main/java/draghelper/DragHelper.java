@@ -42,4 +42,35 @@ public class DragHelper {
         }
         return this.dragState == 2;
     }
+
+    /**
+     * What a drag helper asks of its user: which view may be captured, where it may move and what
+     * happens when it is let go.
+     */
+    public abstract static class Callback {
+        public boolean tryCaptureView(View child, int pointerId) {
+            return false;
+        }
+
+        public void onViewPositionChanged(View child, int left, int top) {
+        }
+
+        public void onViewDragStateChanged(int state) {
+        }
+
+        public int clampViewPositionVertical(View child, int top) {
+            return 0;
+        }
+
+        public int clampViewPositionHorizontal(View child, int left) {
+            return 0;
+        }
+
+        public int getViewVerticalDragRange() {
+            return 0;
+        }
+
+        public void onViewReleased(View child, float xvel, float yvel) {
+        }
+    }
 }

@@ -110,7 +110,6 @@ public final class SkinResources extends BaseResources {
                 if (inflate != null) {
                     // Skin views carry the skin's package under skinTagKey.
                     inflate.setTag(skinTagKey, remappedResources.targetPackage);
-                    android.support.v4.media.session.a_2.X(inflate);
                     return inflate;
                 }
             }
@@ -118,7 +117,6 @@ public final class SkinResources extends BaseResources {
         inflate = LayoutInflater.from(context).inflate(i, null);
         // Host views carry the app's own package under the same key.
         inflate.setTag(skinTagKey, app.getPackageName());
-        android.support.v4.media.session.a_2.X(inflate);
         return inflate;
     }
 

@@ -3,4 +3,4 @@ package app.sequence;
 /**
  * Abstract base that adds no members to its superclass.
  */
-public abstract class SessionBase extends android.support.v4.media.session.a_2 {}
+public abstract class SessionBase extends draghelper.DragHelper.Callback {}

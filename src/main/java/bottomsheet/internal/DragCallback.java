@@ -6,7 +6,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.lang.ref.Reference;
 
-public final class DragCallback extends android.support.v4.media.session.a_2 {
+public final class DragCallback extends draghelper.DragHelper.Callback {
 	public final BottomSheetBehavior behavior;
 	
     public DragCallback(BottomSheetBehavior bottomSheetBehavior) {

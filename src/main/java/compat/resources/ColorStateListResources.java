@@ -81,7 +81,7 @@ public abstract class ColorStateListResources
                 {
                     throw new XmlPullParserException("No start tag found");
                 }
-                list = android.support.v4.media.session.a_2.q(resources, parser, attrs, theme);
+                list = ColorStateListInflater.createFromXmlInner(resources, parser, attrs, theme);
             } catch (Exception e)
             {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);

@@ -232,7 +232,7 @@ public class ConnectCarplayFragment extends SkinFragment implements ServiceCallb
     @Override
     public final void onPairEvent(int paired, int passkey) {
         Log.d(TAG, "onConnectChanged: linkType = " + paired + ", state = "
-                + android.support.v4.media.session.a_2.C(passkey));
+                + Logger.linkStateName(passkey));
         // 258 connecting, 259 connected, 261 failed
         switch (passkey) {
             case 258:

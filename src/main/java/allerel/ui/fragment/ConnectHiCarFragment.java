@@ -70,7 +70,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
     @Override
     public final void onPairEvent(int sim, int state) {
         Log.d("Linkbox: ConnectHiCarFragment",
-                "onConnectChanged: linkType = " + sim + ", state = " + android.support.v4.media.session.a_2.C(state));
+                "onConnectChanged: linkType = " + sim + ", state = " + Logger.linkStateName(state));
         // Only 258, 259 and 261 are acted on; any other state is just logged.
         switch (state) {
             case 258:

@@ -72,7 +72,7 @@ public class AllerelNative {
                 event != 530) {
 
             Log.d(TAG, "sinkNotify: linkType = " + linkType + ", eventType = "
-                    + android.support.v4.media.session.a_2.C(event) + ", lparam = " + lparam + ", sparam = " + payload);
+                    + Logger.linkStateName(event) + ", lparam = " + lparam + ", sparam = " + payload);
         }
 
         // A local copy, so a constructor running concurrently cannot swap the callback partway

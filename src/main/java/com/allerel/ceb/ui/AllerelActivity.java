@@ -108,7 +108,7 @@ public class AllerelActivity extends Activity implements ServerListener {
         if (result_1 != PackageManager.PERMISSION_GRANTED) {
             int currentApiVersion = Build.VERSION.SDK_INT;
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                android.support.v4.media.c_2.w(this, requiredPermissions);
+                requestPermissions(requiredPermissions, 1);
             }
         }
         int result_2 = checkPermission(
@@ -118,7 +118,7 @@ public class AllerelActivity extends Activity implements ServerListener {
         if (result_2 != PackageManager.PERMISSION_GRANTED) {
             int currentApiVersion2 = Build.VERSION.SDK_INT;
             if (currentApiVersion2 >= Build.VERSION_CODES.M) {
-                android.support.v4.media.c_2.w(this, storagePermissions);
+                requestPermissions(storagePermissions, 1);
             }
         }
     }
