@@ -1,5 +1,5 @@
-// Stand-in for AppCompat SearchView (androidx.appcompat:appcompat, not on Maven Central), with the shrunk
-// field names app.ui.layout.DropdownAlignListener reads.
+// Stand-in for AppCompat SearchView (androidx.appcompat:appcompat, not on Maven Central), with the
+// fields app.ui.layout.DropdownAlignListener reads.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -8,10 +8,10 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
-    public View y;                   // mDropDownAnchor
-    public View s;                   // mSearchPlate
-    public boolean N;                // mIconifiedByDefault
-    public AutoCompleteTextView q;   // mSearchSrcTextView
+    public View mDropDownAnchor;
+    public View mSearchPlate;
+    public boolean mIconifiedByDefault;
+    public AutoCompleteTextView mSearchSrcTextView;
 
     public SearchView(Context context) {
         super(context);

@@ -2,19 +2,19 @@ package allerel.ui.fragment;
 
 import common.ServiceDataCenter;
 
-import android.app.Dialog;
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.ToolbarWidgetWrapper;
 
-import i.q0_2;
-import i.u0_2;
-
-import p0.o_2;
+import com.google.android.material.textfield.ClearTextEndIconDelegate;
+import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
+import com.google.android.material.textfield.PasswordToggleEndIconDelegate;
 
 /**
  * One listener class whose behaviour is chosen by type. The target must be the class the matching
@@ -34,26 +34,26 @@ public ViewClickListener(int type, Object target) {
 /**
  * This constructor always uses type 2.
  */
-public ViewClickListener(u0_2 wrapper) {
+public ViewClickListener(ToolbarWidgetWrapper wrapper) {
     this.type = 2;
     this.target = wrapper;
-    wrapper.a.getContext();
+    wrapper.mToolbar.getContext();
 }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        u0_2 wrapper;
+        ToolbarWidgetWrapper wrapper;
         switch (this.type) {
             case 0:
-                ((Dialog) ((ServiceDataCenter) this.target).dialog).dismiss();
+                ((ServiceDataCenter) this.target).dialog.dismiss();
                 return;
             case 1:
                 // Type 1 collapses the toolbar's expanded action view if there is one; otherwise
                 // it does nothing.
-                h.k_2 expandedItem = null;
-                q0_2 menuPresenter = ((Toolbar) this.target).J;
+                MenuItemImpl expandedItem = null;
+                Toolbar.ExpandedActionViewMenuPresenter menuPresenter = ((Toolbar) this.target).mExpandedMenuPresenter;
                 if (menuPresenter != null) {
-                    expandedItem = menuPresenter.c;
+                    expandedItem = menuPresenter.mCurrentExpandedItem;
                 }
                 if (expandedItem != null) {
                     expandedItem.collapseActionView();
@@ -61,30 +61,30 @@ public ViewClickListener(u0_2 wrapper) {
                 }
                 return;
             case 2:
-                wrapper = (u0_2) this.target;
-                if (wrapper.k == null) {
+                wrapper = (ToolbarWidgetWrapper) this.target;
+                if (wrapper.mWindowCallback == null) {
                     return;
                 }
                 return;
             case 3:
                 // Type 3 empties the text field when it has text.
-                Editable text = ((p0.e_2) this.target).a.getEditText().getText();
+                Editable text = ((ClearTextEndIconDelegate) this.target).textInputLayout.getEditText().getText();
                 if (text != null) {
                     text.clear();
                 }
                 return;
             case 4:
-                p0.k_2 dropdownDelegate = (p0.k_2) this.target;
-                p0.k_2.e(dropdownDelegate, (AutoCompleteTextView) dropdownDelegate.a.getEditText());
+                DropdownMenuEndIconDelegate dropdownDelegate = (DropdownMenuEndIconDelegate) this.target;
+                DropdownMenuEndIconDelegate.showHideDropdown(dropdownDelegate, (AutoCompleteTextView) dropdownDelegate.textInputLayout.getEditText());
                 return;
             default:
                 // Any type other than 0 to 4 toggles password masking. The selection end is saved
                 // first and restored after the switch so the cursor stays put.
-                o_2 passwordDelegate = (o_2) this.target;
-                EditText editText = passwordDelegate.a.getEditText();
+                PasswordToggleEndIconDelegate passwordDelegate = (PasswordToggleEndIconDelegate) this.target;
+                EditText editText = passwordDelegate.textInputLayout.getEditText();
                 if (editText != null) {
                     int selectionEnd = editText.getSelectionEnd();
-                    if (o_2.d(passwordDelegate)) {
+                    if (PasswordToggleEndIconDelegate.hasPasswordTransformation(passwordDelegate)) {
                         editText.setTransformationMethod(null);
                     } else {
                         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -27,7 +27,7 @@ public final class DropdownAlignListener implements View.OnLayoutChangeListener 
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        int padding = 0;
+        int iconOffset = 0;
 
         switch (mode) {
             case 0: {
@@ -39,26 +39,26 @@ public final class DropdownAlignListener implements View.OnLayoutChangeListener 
                 SearchView searchView = (SearchView) this.target;
                 // An anchor width of 0 or 1 skips alignment entirely, so the dropdown keeps
                 // whatever offset and width it had before.
-                View anchorView = searchView.y;
+                View anchorView = searchView.mDropDownAnchor;
                 // Align the suggestion dropdown with the anchor view
                 if (anchorView.getWidth() > 1) {
                     Resources resources = searchView.getContext().getResources();
-                    int padding2 = searchView.s.getPaddingLeft();
+                    int anchorPadding = searchView.mSearchPlate.getPaddingLeft();
                     Rect tempRect = new Rect();
                     boolean isLayoutRtl = RtlUtils.isLayoutRtl(searchView);
-                    if (searchView.N) {
-                        // When searchView.N is set, the offset and width also allow for the icon
+                    if (searchView.mIconifiedByDefault) {
+                        // When mIconifiedByDefault is set, the offset and width also allow for the icon
                         // width plus the text left padding.
-                        padding = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width) + resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left);
+                        iconOffset = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width) + resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left);
                     }
-                    AutoCompleteTextView autoCompleteTextView = searchView.q;
+                    AutoCompleteTextView autoCompleteTextView = searchView.mSearchSrcTextView;
                     autoCompleteTextView.getDropDownBackground().getPadding(tempRect);
-                    // LTR example: padding2 16, background left 8, padding 0 gives offset 16 - 8 =
+                    // LTR example: anchorPadding 16, background left 8, iconOffset 0 gives offset 16 - 8 =
                     // 8. RTL uses only the background padding, giving -8.
-                    autoCompleteTextView.setDropDownHorizontalOffset(isLayoutRtl ? -tempRect.left : padding2 - (tempRect.left + padding));
-                    // Example: anchor 300, background padding 8 and 8, padding 0, padding2 16
+                    autoCompleteTextView.setDropDownHorizontalOffset(isLayoutRtl ? -tempRect.left : anchorPadding - (tempRect.left + iconOffset));
+                    // Example: anchor 300, background padding 8 and 8, iconOffset 0, anchorPadding 16
                     // gives 300 + 8 + 8 + 0 - 16 = 300.
-                    autoCompleteTextView.setDropDownWidth(((anchorView.getWidth() + tempRect.left) + tempRect.right) + padding - padding2);
+                    autoCompleteTextView.setDropDownWidth(((anchorView.getWidth() + tempRect.left) + tempRect.right) + iconOffset - anchorPadding);
                     return;
                 }
                 return;

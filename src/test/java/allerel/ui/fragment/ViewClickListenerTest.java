@@ -13,6 +13,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.flyme.auto.localmusic.bluetooth.R;
+import com.google.android.material.textfield.ClearTextEndIconDelegate;
+import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
+import com.google.android.material.textfield.PasswordToggleEndIconDelegate;
 import com.google.android.material.textfield.TextInputLayout;
 
 import common.ServiceDataCenter;
@@ -44,8 +47,8 @@ public class ViewClickListenerTest {
         EditText editText = new EditText(activity);
         layout.addView(editText);
 
-        p0.o_2 password = new p0.o_2();
-        password.a = layout;
+        PasswordToggleEndIconDelegate password = new PasswordToggleEndIconDelegate();
+        password.textInputLayout = layout;
         editText.setText("abc");
         editText.setSelection(3);
         ViewClickListener toggle = new ViewClickListener(5, password);
@@ -56,8 +59,8 @@ public class ViewClickListenerTest {
         assertNull(editText.getTransformationMethod());
         assertEquals(3, editText.getSelectionEnd());
 
-        p0.e_2 clear = new p0.e_2();
-        clear.a = layout;
+        ClearTextEndIconDelegate clear = new ClearTextEndIconDelegate();
+        clear.textInputLayout = layout;
         new ViewClickListener(3, clear).onClick(null);
         assertEquals("", editText.getText().toString());
 
@@ -66,8 +69,8 @@ public class ViewClickListenerTest {
         field.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[] {"a", "b"}));
         dropdownLayout.addView(field);
         activity.setContentView(dropdownLayout);
-        p0.k_2 dropdown = new p0.k_2();
-        dropdown.a = dropdownLayout;
+        DropdownMenuEndIconDelegate dropdown = new DropdownMenuEndIconDelegate();
+        dropdown.textInputLayout = dropdownLayout;
         ViewClickListener showHide = new ViewClickListener(4, dropdown);
         showHide.onClick(null);
         assertTrue(field.isPopupShowing());

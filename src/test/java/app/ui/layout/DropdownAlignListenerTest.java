@@ -26,30 +26,30 @@ public class DropdownAlignListenerTest {
         Context context = RuntimeEnvironment.getApplication();
         context.getApplicationInfo().flags |= ApplicationInfo.FLAG_SUPPORTS_RTL;
         SearchView searchView = new SearchView(context);
-        searchView.y = new View(context);
-        searchView.s = new View(context);
-        searchView.s.setPadding(16, 0, 0, 0);
-        searchView.q = new AutoCompleteTextView(context);
-        searchView.q.setDropDownBackgroundDrawable(new InsetDrawable(new ColorDrawable(0xFFFFFFFF), 8, 0, 8, 0));
+        searchView.mDropDownAnchor = new View(context);
+        searchView.mSearchPlate = new View(context);
+        searchView.mSearchPlate.setPadding(16, 0, 0, 0);
+        searchView.mSearchSrcTextView = new AutoCompleteTextView(context);
+        searchView.mSearchSrcTextView.setDropDownBackgroundDrawable(new InsetDrawable(new ColorDrawable(0xFFFFFFFF), 8, 0, 8, 0));
         DropdownAlignListener listener = new DropdownAlignListener(1, searchView);
 
-        searchView.y.layout(0, 0, 1, 40);
-        listener.onLayoutChange(searchView.y, 0, 0, 1, 40, 0, 0, 0, 0);
-        assertEquals(0, searchView.q.getDropDownHorizontalOffset());
+        searchView.mDropDownAnchor.layout(0, 0, 1, 40);
+        listener.onLayoutChange(searchView.mDropDownAnchor, 0, 0, 1, 40, 0, 0, 0, 0);
+        assertEquals(0, searchView.mSearchSrcTextView.getDropDownHorizontalOffset());
 
-        searchView.y.layout(0, 0, 300, 40);
-        listener.onLayoutChange(searchView.y, 0, 0, 300, 40, 0, 0, 1, 40);
-        assertEquals(8, searchView.q.getDropDownHorizontalOffset());
-        assertEquals(300, searchView.q.getDropDownWidth());
+        searchView.mDropDownAnchor.layout(0, 0, 300, 40);
+        listener.onLayoutChange(searchView.mDropDownAnchor, 0, 0, 300, 40, 0, 0, 1, 40);
+        assertEquals(8, searchView.mSearchSrcTextView.getDropDownHorizontalOffset());
+        assertEquals(300, searchView.mSearchSrcTextView.getDropDownWidth());
 
         // with the search icon shown inside the field, its width and padding (32dip + 8dip) are added
-        searchView.N = true;
-        listener.onLayoutChange(searchView.y, 0, 0, 300, 40, 0, 0, 300, 40);
-        assertEquals(-32, searchView.q.getDropDownHorizontalOffset());
-        assertEquals(340, searchView.q.getDropDownWidth());
+        searchView.mIconifiedByDefault = true;
+        listener.onLayoutChange(searchView.mDropDownAnchor, 0, 0, 300, 40, 0, 0, 300, 40);
+        assertEquals(-32, searchView.mSearchSrcTextView.getDropDownHorizontalOffset());
+        assertEquals(340, searchView.mSearchSrcTextView.getDropDownWidth());
 
         searchView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        listener.onLayoutChange(searchView.y, 0, 0, 300, 40, 0, 0, 300, 40);
-        assertEquals(-8, searchView.q.getDropDownHorizontalOffset());
+        listener.onLayoutChange(searchView.mDropDownAnchor, 0, 0, 300, 40, 0, 0, 300, 40);
+        assertEquals(-8, searchView.mSearchSrcTextView.getDropDownHorizontalOffset());
     }
 }
