@@ -1,6 +1,7 @@
 package app.anim;
 
 import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
 
 import app.easing.EasingCurve;
 
@@ -13,7 +14,7 @@ public final class MotionTiming {
   public final long duration;
   public final TimeInterpolator interpolator;
   public int repeatCount = 0;
-  public int repeatMode = 1;
+  public int repeatMode = ValueAnimator.RESTART;
 
   public MotionTiming(long delay, long duration, TimeInterpolator interpolator) {
     this.delay = delay;

@@ -16,6 +16,7 @@ import drawables.DrawableManager;
 
 import java.util.WeakHashMap;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class ColorStateListResources
@@ -26,7 +27,7 @@ public abstract class ColorStateListResources
 
     public static ColorStateList loadColorStateList(Context context, int resId)
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             return context.getColorStateList(resId);
         }
@@ -63,8 +64,8 @@ public abstract class ColorStateListResources
             typedValueCache.set(value);
         }
         res.getValue(resId, value, true);
-        // plain color values (types 28..31) are left to the framework
-        if (value.type < 28 || value.type > 31)
+        // plain color values (TYPE_FIRST_COLOR_INT..TYPE_LAST_COLOR_INT) are left to the framework
+        if (value.type < TypedValue.TYPE_FIRST_COLOR_INT || value.type > TypedValue.TYPE_LAST_COLOR_INT)
         {
             Resources resources = context.getResources();
             XmlResourceParser parser = resources.getXml(resId);
@@ -76,8 +77,8 @@ public abstract class ColorStateListResources
                 do
                 {
                     type = parser.next();
-                } while (type != 2 && type != 1);
-                if (type != 2)
+                } while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT);
+                if (type != XmlPullParser.START_TAG)
                 {
                     throw new XmlPullParserException("No start tag found");
                 }
@@ -95,7 +96,7 @@ public abstract class ColorStateListResources
             cacheColorStateList(context, resId, list);
             return list;
         }
-        return Build.VERSION.SDK_INT >= 23 ? context.getColorStateList(resId) : context.getResources().getColorStateList(resId);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColorStateList(resId) : context.getResources().getColorStateList(resId);
     }
 
     public static Drawable loadDrawable(Context context, int resId)
