@@ -22,13 +22,13 @@ public final class ParcelWriter extends ParcelBase {
     /**
      * position starts at startPosition, and endPosition bounds every seekKey scan.
      */
-    public ParcelWriter(Parcel parcel, int position, int limit, String string, ArrayMap set, ArrayMap set2, ArrayMap set3) {
-        super(set, set2, set3);
+    public ParcelWriter(Parcel parcel, int position, int limit, String prefix, ArrayMap readCache, ArrayMap writeCache, ArrayMap parcelizerCache) {
+        super(readCache, writeCache, parcelizerCache);
         this.parcel = parcel;
         this.startPosition = position;
         this.endPosition = limit;
         this.position = position;
-        this.prefix = string;
+        this.prefix = prefix;
     }
 
     /**
@@ -47,27 +47,27 @@ public final class ParcelWriter extends ParcelBase {
         if (this.currentIndex >= 0) {
             // The back-patched size covers the header and body, e.g. header at 100 and cursor at
             // 140 stores 40.
-            int nextPosition = this.offsets.get(this.currentIndex);
+            int headerPosition = this.offsets.get(this.currentIndex);
             Parcel parcel = this.parcel;
             int currentPos = parcel.dataPosition();
 
-            parcel.setDataPosition(nextPosition);
-            parcel.writeInt(currentPos - nextPosition);
+            parcel.setDataPosition(headerPosition);
+            parcel.writeInt(currentPos - headerPosition);
             // Restore the cursor so the new entry follows the previous body.
             parcel.setDataPosition(currentPos);
         }
     }
 
     @Override
-    public final void beginEntry(int position) {
+    public final void beginEntry(int fieldId) {
         // Write the size of the previous entry into its header
         closeEntry();
 
-        this.currentIndex = position;
-        this.offsets.put(position, parcel.dataPosition());
+        this.currentIndex = fieldId;
+        this.offsets.put(fieldId, parcel.dataPosition());
         // Placeholder size, overwritten by closeEntry.
         parcel.writeInt(0);
-        parcel.writeInt(position);
+        parcel.writeInt(fieldId);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class ParcelWriter extends ParcelBase {
         int end = (this.position == this.startPosition) ? this.endPosition : this.position;
 
         // The child shares all three maps, and its prefix is indented by two more spaces.
-        return new ParcelWriter(parcel, start, end, this.prefix + "  ", this.tags, this.names, this.values);
+        return new ParcelWriter(parcel, start, end, this.prefix + "  ", this.readCache, this.writeCache, this.parcelizerCache);
     }
 
     @Override
@@ -94,9 +94,8 @@ public final class ParcelWriter extends ParcelBase {
                 return false;
             }
 
-            int position = this.position;
             Parcel parcel = this.parcel;
-            parcel.setDataPosition(position);
+            parcel.setDataPosition(this.position);
             int size = parcel.readInt();
             this.currentKey = parcel.readInt();
             // The stored size includes the header, so this lands on the next entry.
