@@ -1,7 +1,5 @@
 package app.sequence;
 
-import function.Predicate;
-
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -26,7 +24,7 @@ public final class FilteringIterator implements Iterator {
             Object item = this.iterator.next();
             FilteringSequence filteringSequence = this.source;
             // When sendWhen is false, the items the predicate rejects are kept instead.
-            if (((Boolean) ((Predicate) filteringSequence.predicate).invoke(item)).booleanValue() == filteringSequence.sendWhen) {
+            if (((Boolean) filteringSequence.predicate.invoke(item)).booleanValue() == filteringSequence.sendWhen) {
                 this.nextValue = item;
                 this.state = 1;
                 return;

@@ -2,12 +2,10 @@ package app.sequence;
 
 import function.Generator;
 
-import holder.Holder;
-
-import util.SequenceUtils;
-
 import java.util.Iterator;
 import java.util.Set;
+
+import kotlin.sequences.SequencesKt;
 
 /**
  * kind selects how value is iterated: 0 is a generator holder, 1 is an existing iterator and any
@@ -23,14 +21,13 @@ public final class SequenceWrapper implements Sequence {
 	}
 	public SequenceWrapper(Generator generator) {
 		kind = 0;
-		value = (Holder)generator;
+		value = generator;
 	}
 	public final Iterator iterator() {
 		switch (kind) {
 			case 0:
-				Holder holder = (Holder)value;
 				GeneratorIterator it = new GeneratorIterator();
-				it.delegate = SequenceUtils.createIterator((Generator) holder, it, it);
+				it.delegate = SequencesKt.iterator((Generator) value);
 				return it;
 			case 1:
 				// Returns the same iterator on every call, so it can be consumed only once.

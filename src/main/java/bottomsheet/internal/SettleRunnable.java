@@ -6,10 +6,6 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import java.lang.reflect.Field;
-
-import views.ViewReflection;
-
 public final class SettleRunnable implements Runnable
 {
     public final BottomSheetBehavior behavior;
@@ -30,7 +26,6 @@ public final class SettleRunnable implements Runnable
 		DragHelper helper = this.behavior.viewDragHelper;
         if (helper != null && helper.continueSettling())
 		{
-			Field field = ViewReflection.reflectedField;
 			this.view.postOnAnimation(this);
 		}
         else
