@@ -74,7 +74,7 @@ public final class LinkMessageHandler extends Handler {
                 if (msg.what == 4369) {
                     ServiceHandler binder = ((ConnectCarlinkFragment) this.target).controller;
                     if (binder != null) {
-                        binder.requestProgressRefresh();
+                        binder.requestStartAdvert();
                     }
                 }
                 return;
@@ -82,7 +82,7 @@ public final class LinkMessageHandler extends Handler {
                 if (msg.what == 4369) {
                     ServiceHandler binder2 = ((ConnectHiCarFragment) this.target).manager;
                     if (binder2 != null) {
-                        binder2.requestProgressRefresh();
+                        binder2.requestStartAdvert();
                     }
                 }
                 return;
@@ -168,16 +168,16 @@ public final class LinkMessageHandler extends Handler {
                         int linkType = audioStrategy.linkType;
                         switch (linkType) {
                             case 2:
-                                audioStrategy.sourceWidth = 260;
+                                audioStrategy.carplayLinkState = 260;
                                 break;
                             case 3:
-                                audioStrategy.sourceHeight = 260;
+                                audioStrategy.autoLinkState = 260;
                                 break;
                             case 7:
-                                audioStrategy.targetWidth = 260;
+                                audioStrategy.hicarLinkState = 260;
                                 break;
                             case 8:
-                                audioStrategy.targetHeight = 260;
+                                audioStrategy.carlinkLinkState = 260;
                                 break;
                         }
                         // Link types 2, 3, 7 and 8 each keep their own state field. Any other type
@@ -212,16 +212,16 @@ public final class LinkMessageHandler extends Handler {
                         linkType = msg.arg1;
                         switch (linkType) {
                             case 2:
-                                audioStrategy.sourceWidth = 258;
+                                audioStrategy.carplayLinkState = 258;
                                 break;
                             case 3:
-                                audioStrategy.sourceHeight = 258;
+                                audioStrategy.autoLinkState = 258;
                                 break;
                             case 7:
-                                audioStrategy.targetWidth = 258;
+                                audioStrategy.hicarLinkState = 258;
                                 break;
                             case 8:
-                                audioStrategy.targetHeight = 258;
+                                audioStrategy.carlinkLinkState = 258;
                                 break;
                         }
                         audioStrategy.dispatchEvent(linkType, 258);
@@ -235,26 +235,26 @@ public final class LinkMessageHandler extends Handler {
                         nativeHandler = audioStrategy.nativeHandler;
                         switch (linkType) {
                             case 2:
-                                audioStrategy.sourceWidth = 259;
+                                audioStrategy.carplayLinkState = 259;
                                 if (nativeHandler != null) {
                                     // Link types 2, 7 and 8 notify a resource change here; type 3
                                     // does not.
-                                    nativeHandler.notifyResourceModesChange(2);
+                                    nativeHandler.requestBtState(2);
                                 }
                                 break;
                             case 3:
-                                audioStrategy.sourceHeight = 259;
+                                audioStrategy.autoLinkState = 259;
                                 break;
                             case 7:
-                                audioStrategy.targetWidth = 259;
+                                audioStrategy.hicarLinkState = 259;
                                 if (nativeHandler != null) {
-                                    nativeHandler.notifyResourceModesChange(2);
+                                    nativeHandler.requestBtState(2);
                                 }
                                 break;
                             case 8:
-                                audioStrategy.targetHeight = 259;
+                                audioStrategy.carlinkLinkState = 259;
                                 if (nativeHandler != null) {
-                                    nativeHandler.notifyResourceModesChange(2);
+                                    nativeHandler.requestBtState(2);
                                 }
                                 break;
                         }
@@ -266,16 +266,16 @@ public final class LinkMessageHandler extends Handler {
                         String byeReason = (String) msg.obj;
                         switch (linkType) {
                             case 2:
-                                audioStrategy.sourceWidth = 260;
+                                audioStrategy.carplayLinkState = 260;
                                 break;
                             case 3:
-                                audioStrategy.sourceHeight = 260;
+                                audioStrategy.autoLinkState = 260;
                                 break;
                             case 7:
-                                audioStrategy.targetWidth = 260;
+                                audioStrategy.hicarLinkState = 260;
                                 break;
                             case 8:
-                                audioStrategy.targetHeight = 260;
+                                audioStrategy.carlinkLinkState = 260;
                                 break;
                         }
                         audioStrategy.dispatchEvent(linkType, 260);
@@ -283,7 +283,7 @@ public final class LinkMessageHandler extends Handler {
                         // msg.obj must be a non-null String. The trimmed value is what what 28
                         // later compares against "ByeByeReason=1".
                         audioStrategy.byeReason = byeReason.trim();
-                        audioStrategy.nativeHandler.notifyResourceModesChange(1);
+                        audioStrategy.nativeHandler.requestBtState(1);
                         "ByeByeReason=1".equals(audioStrategy.byeReason);
                         return;
                     case 14:
@@ -291,16 +291,16 @@ public final class LinkMessageHandler extends Handler {
                         linkType = msg.arg1;
                         switch (linkType) {
                             case 2:
-                                audioStrategy.sourceWidth = 261;
+                                audioStrategy.carplayLinkState = 261;
                                 break;
                             case 3:
-                                audioStrategy.sourceHeight = 261;
+                                audioStrategy.autoLinkState = 261;
                                 break;
                             case 7:
-                                audioStrategy.targetWidth = 261;
+                                audioStrategy.hicarLinkState = 261;
                                 break;
                             case 8:
-                                audioStrategy.targetHeight = 261;
+                                audioStrategy.carlinkLinkState = 261;
                                 break;
                         }
                         audioStrategy.dispatchEvent(linkType, 261);
@@ -339,10 +339,9 @@ public final class LinkMessageHandler extends Handler {
                         linkType = msg.arg1;
                         Log.d("Allerel: ServiceManager", "gotoForeground: linkType = " + linkType);
                         // Foreground and background (what 3854) flip these two flags in opposite
-                        // directions. debugEnabled is what the what 18 log reports as
-                        // isGotoForeground.
-                        audioStrategy.hasAccessory = false;
-                        audioStrategy.debugEnabled = true;
+                        // directions.
+                        audioStrategy.isGotoBackground = false;
+                        audioStrategy.isGotoForeground = true;
                         return;
                     case 18:
                         audioStrategy = (AllerelServiceManager) this.target;
@@ -350,7 +349,7 @@ public final class LinkMessageHandler extends Handler {
                         // Only direction 3 stops media. The home intent is sent for every
                         // direction.
                         if (direction == 3) {
-                            Log.d("Allerel: ServiceManager", "requestStopMedia: isGotoForeground = " + audioStrategy.debugEnabled);
+                            Log.d("Allerel: ServiceManager", "requestStopMedia: isGotoForeground = " + audioStrategy.isGotoForeground);
                             nativeHandler = audioStrategy.nativeHandler;
                             if (nativeHandler != null) {
                                 linkType = audioStrategy.linkType;
@@ -360,7 +359,7 @@ public final class LinkMessageHandler extends Handler {
                                 doStopMedia.sendToTarget();
                             }
                         }
-                        audioStrategy.hasAccessory = true;
+                        audioStrategy.isGotoBackground = true;
                         Intent intent = new Intent();
                         // NEW_TASK is required because the activity is started from a service
                         // context rather than an activity.
@@ -381,7 +380,7 @@ public final class LinkMessageHandler extends Handler {
                         Log.d("Allerel: ServiceManager", "onHiCarPinCode: pinCode = " + pinCode);
                         // Each listener is called in turn; a RemoteException only skips that
                         // listener.
-                        Iterator it2 = audioStrategy.connectorBinder.connectors.iterator();
+                        Iterator it2 = audioStrategy.connectorBinder.listeners.iterator();
                         while (it2.hasNext()) {
                             IConnectorClient bindCallback = (IConnectorClient) it2.next();
                             try {
@@ -393,8 +392,8 @@ public final class LinkMessageHandler extends Handler {
                         return;
                     case 24:
                         audioStrategy = (AllerelServiceManager) this.target;
-                        audioStrategy.audioMode = 3;
-                        Iterator it3 = audioStrategy.connectorBinder.connectors.iterator();
+                        audioStrategy.usbConnectState = 3;
+                        Iterator it3 = audioStrategy.connectorBinder.listeners.iterator();
                         while (it3.hasNext()) {
                             IConnectorClient bindCallback = (IConnectorClient) it3.next();
                             try {
@@ -441,8 +440,8 @@ public final class LinkMessageHandler extends Handler {
                     case 25:
                         audioStrategy = (AllerelServiceManager) this.target;
                         audioStrategy.deviceName = "";
-                        audioStrategy.audioMode = 0;
-                        Iterator it4 = audioStrategy.connectorBinder.connectors.iterator();
+                        audioStrategy.usbConnectState = 0;
+                        Iterator it4 = audioStrategy.connectorBinder.listeners.iterator();
                         while (it4.hasNext()) {
                             IConnectorClient bindCallback = (IConnectorClient) it4.next();
                             try {
@@ -462,7 +461,7 @@ public final class LinkMessageHandler extends Handler {
                         // the previous value.
                         if (!TextUtils.isEmpty(name)) {
                             audioStrategy.deviceName = name;
-                            Iterator it5 = audioStrategy.connectorBinder.connectors.iterator();
+                            Iterator it5 = audioStrategy.connectorBinder.listeners.iterator();
                             while (it5.hasNext()) {
                                 IConnectorClient bindCallback = (IConnectorClient) it5.next();
                                 try {
@@ -479,7 +478,7 @@ public final class LinkMessageHandler extends Handler {
                         String sparam = (String) msg.obj;
                         Log.d("Allerel: ServiceManager", "onBtConnectStateChanged: state = , sparam = " + sparam);
                         // Stored for every state, including states that clear the address below.
-                        audioStrategy.pendingLinkType = linkType;
+                        audioStrategy.btConnectState = linkType;
                         if (linkType == 1) {
                             // Keeps the last 12 characters. For example, a 20-character sparam
                             // gives substring(8). A sparam of 13 characters or fewer leaves the
@@ -630,10 +629,10 @@ public final class LinkMessageHandler extends Handler {
                         audioStrategy = (AllerelServiceManager) this.target;
                         linkType = msg.arg1;
                         Log.d("Allerel: ServiceManager", "gotoBackground: linkType = " + linkType);
-                        if (audioStrategy.debugEnabled) {
-                            audioStrategy.debugEnabled = false;
+                        if (audioStrategy.isGotoForeground) {
+                            audioStrategy.isGotoForeground = false;
                         }
-                        audioStrategy.hasAccessory = true;
+                        audioStrategy.isGotoBackground = true;
                         return;
                     default:
                         return;
@@ -1022,13 +1021,13 @@ public final class LinkMessageHandler extends Handler {
 
     /**
      * Queued as what 22 on this handler. On a kind 0 handler, what 22 is handled as
-     * doRequestBtState, so source reaches requestBtState.
+     * doRequestBtState, so action reaches AllerelNative.requestBtState.
      */
-    public void notifyResourceModesChange(int source) {
-        Message notifyResourceModesChange = obtainMessage();
-        notifyResourceModesChange.what = 22;
-        notifyResourceModesChange.arg1 = source;
-        notifyResourceModesChange.sendToTarget();
+    public void requestBtState(int action) {
+        Message doRequestBtState = obtainMessage();
+        doRequestBtState.what = 22;
+        doRequestBtState.arg1 = action;
+        doRequestBtState.sendToTarget();
     }
 
     /**

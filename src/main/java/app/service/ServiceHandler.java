@@ -27,12 +27,12 @@ public final class ServiceHandler extends Handler implements IConnectorClient {
 	/**
 	 * Returns 0 until a connector is set.
 	 */
-	public final int getCurrentPosition() {
+	public final int getSupportModes() {
 		int result;
 		ConnectorBinder connector = this.connector;
 		result = 0;
 		if (connector != null) {
-			result = connector.service.pairingId;
+			result = connector.service.supportModes;
 		}
 		return result;
 	}
@@ -40,12 +40,12 @@ public final class ServiceHandler extends Handler implements IConnectorClient {
 	/**
 	 * Returns 0 until a connector is set.
 	 */
-	public final int getCurrentMode() {
+	public final int getUsbConnectState() {
 		int result;
 		ConnectorBinder connector = this.connector;
 		result = 0;
 		if (connector != null) {
-			return connector.service.audioMode;
+			return connector.service.usbConnectState;
 		}
 		return result;
 	}
@@ -72,7 +72,7 @@ public final class ServiceHandler extends Handler implements IConnectorClient {
         }
 	}
 
-	public final void requestStateRefresh() {
+	public final void requestStopAdvert() {
         ConnectorBinder connection = this.connector;
         if (connection != null) {
             AllerelServiceManager manager = connection.service;
@@ -88,7 +88,7 @@ public final class ServiceHandler extends Handler implements IConnectorClient {
         }
     }
 
-	public final void requestProgressRefresh() {
+	public final void requestStartAdvert() {
         ConnectorBinder connection = this.connector;
         if (connection != null) {
             AllerelServiceManager manager = connection.service;
@@ -96,7 +96,7 @@ public final class ServiceHandler extends Handler implements IConnectorClient {
             if (handler != null) {
                 int linkType = manager.linkType;
                 Message msg = handler.obtainMessage();
-                // Same as requestStateRefresh but with code 13.
+                // Same as requestStopAdvert but with code 13.
                 msg.what = 13;
                 msg.arg1 = linkType;
                 msg.sendToTarget();

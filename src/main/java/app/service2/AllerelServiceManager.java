@@ -52,17 +52,17 @@ public final class AllerelServiceManager implements LinkCallback {
     public int linkType = 0;                        // 無界連接模式;
     public boolean linkReady = false;               // 為true時直接切換連接模式;
     public String byeReason = "";                   // 無界是否斷開;
-    public int pendingLinkType = 0;
+    public int btConnectState = 0;
     public String pendingAddress = "";
-    public boolean hasAccessory = false;
+    public boolean isGotoBackground = false;
     public UsbDeviceConnection deviceConnection;    // USB連接信息;
-    public int targetWidth = 260, targetHeight = 260;
-    public int sourceWidth = 260, sourceHeight = 260, pairingId = 15;    // pairingId取自USB序列號;
-    public int audioMode = 0;                       // 無界音頻模式;
+    public int hicarLinkState = 260, carlinkLinkState = 260;
+    public int carplayLinkState = 260, autoLinkState = 260, supportModes = 15;    // supportModes取自USB序列號;
+    public int usbConnectState = 0;                 // 無界USB連接狀態;
     public boolean sdkInitialized = false;          // SDK是否正常開啓;
-    public String deviceName, deviceCode;
-    public String linkInfo = "";
-    public boolean debugEnabled = false;
+    public String deviceName, pinCode;
+    public String sdkVersion = "";
+    public boolean isGotoForeground = false;
     public boolean firstFrameShown, videoPlaying;
 
     public AllerelServiceManager(AllerelService service) {
@@ -126,7 +126,7 @@ public final class AllerelServiceManager implements LinkCallback {
 
     // 分发事件给连接客户端与H264回调;
     public final void dispatchEvent(int event, int data) {
-        ArrayList<IConnectorClient> clients = connectorBinder.connectors;
+        ArrayList<IConnectorClient> clients = connectorBinder.listeners;
         for (IConnectorClient client : clients) {
             try {
                 client.onStatusChanged(event, data);
@@ -194,10 +194,10 @@ public final class AllerelServiceManager implements LinkCallback {
         String preAddress;
         int preLinkType;
         Log.d("Allerel: ServiceManager", "onServiceStarted: mCurrentLinkType = " + linkType);
-        if (pendingLinkType == 1) {
+        if (btConnectState == 1) {
             nativeHandler.playDing(0);
         }
-        if (pendingLinkType == 1) {
+        if (btConnectState == 1) {
             if (!"ByeByeReason=1".equals(byeReason)) {
                 Message message = nativeHandler.obtainMessage();
                 message.what = 24;
@@ -267,13 +267,13 @@ public final class AllerelServiceManager implements LinkCallback {
             int fd;
             String accessorySerial = Build.VERSION.SDK_INT >= 21 ? device.getSerialNumber() : device.getDeviceName();
             if (TextUtils.isEmpty(accessorySerial) || accessorySerial.length() < 12) {
-                pairingId = 0;
+                supportModes = 0;
             } else {
                 char[] charArray = accessorySerial.substring(10, 12).toCharArray();
                 if (Character.digit(charArray[0], 16) < 0 || Character.digit(charArray[1], 16) < 0) {
-                    pairingId = 0;
+                    supportModes = 0;
                 } else {
-                    pairingId = Integer.parseInt(new String(charArray), 16);
+                    supportModes = Integer.parseInt(new String(charArray), 16);
                 }
             }
             // Open file descriptor

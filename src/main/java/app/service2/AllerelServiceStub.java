@@ -77,7 +77,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
         AllerelServiceManager manager = (AllerelServiceManager) holder.serviceManager;
         ConnectorBinder connector = manager.connectorBinder;
 
-        ArrayList<IConnectorClient> clients = connector.connectors;
+        ArrayList<IConnectorClient> clients = connector.listeners;
         removeClient(clients, client);
         clients.add(client);
         return connector;
@@ -91,7 +91,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
         AllerelServiceManager manager = (AllerelServiceManager) holder.serviceManager;
         ConnectorBinder connector = manager.connectorBinder;
 
-        ArrayList<IConnectorClient> clients = connector.connectors;
+        ArrayList<IConnectorClient> clients = connector.listeners;
         removeClient(clients, client);
     }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 public final class ConnectorBinder extends ConnectorStub {
-    public final ArrayList<IConnectorClient> connectors = new ArrayList<>();
+    public final ArrayList<IConnectorClient> listeners = new ArrayList<>();
     public final AllerelServiceManager service;
 
     public ConnectorBinder(AllerelServiceManager service) {

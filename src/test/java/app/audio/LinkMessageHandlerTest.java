@@ -56,14 +56,14 @@ public class LinkMessageHandlerTest {
         TimeZone.setDefault(TimeZone.getTimeZone(afternoon));
         AppHost.sinkNotify(0, 4096, 0, "");        // dongle attached: Home opens the last link's screen
         TimeZone.setDefault(zone);
-        assertEquals(3, manager.audioMode);
+        assertEquals(3, manager.usbConnectState);
         assertEquals(ConnectCarplayFragment.class, AppHost.shownFragment().getClass());
         AppHost.sinkNotify(2, 256, 0, "");
         AppHost.sinkNotify(2, 258, 0, "");
-        assertEquals(258, manager.sourceWidth);
+        assertEquals(258, manager.carplayLinkState);
         assertEquals(" 正在连接", ShadowToast.getTextOfLatestToast());
         AppHost.sinkNotify(2, 259, 0, "");
-        assertEquals(259, manager.sourceWidth);
+        assertEquals(259, manager.carplayLinkState);
         assertEquals(H264MediaFragment.class, AppHost.shownFragment().getClass());
 
         String date = calls.get(2);
@@ -89,7 +89,7 @@ public class LinkMessageHandlerTest {
 
         AppHost.sinkNotify(7, 256, 0, "");         // service started: advertise
         AppHost.sinkNotify(7, 290, 0, "123456");   // PIN
-        assertEquals("123456", manager.deviceCode);
+        assertEquals("123456", manager.pinCode);
         assertTrue(AppHost.texts(AppHost.shownFragment().getView()).containsAll(List.of("1", "2", "3", "4", "5", "6")));
         AppHost.sinkNotify(7, 4098, 0, "Phone");   // the HiCar screen hears the name and stops advertising
         assertEquals("Phone", manager.deviceName);
@@ -103,9 +103,9 @@ public class LinkMessageHandlerTest {
                 "requestLinkAction[7, 4, 2, A1B2C3D4E5F6]", "requestBtAutoConnect[A1B2C3D4E5F6]")));
 
         AppHost.sinkNotify(7, 264, 0, "");
-        assertTrue(manager.hasAccessory);
+        assertTrue(manager.isGotoBackground);
         AppHost.sinkNotify(7, 265, 0, "");
-        assertFalse(manager.hasAccessory);
+        assertFalse(manager.isGotoBackground);
         AppHost.sinkNotify(7, 528, 0, "{\"state\":2}");
         AppHost.sinkNotify(7, 529, 0, "{\"song\":\"S\",\"album\":\"A\",\"artist\":\"R\",\"duration_seconds\":3}");
         AppHost.sinkNotify(7, 531, 1, "");
@@ -119,7 +119,7 @@ public class LinkMessageHandlerTest {
 
         AppHost.sinkNotify(7, 4097, 0, "");        // dongle gone
         assertEquals("", manager.deviceName);
-        assertEquals(0, manager.audioMode);
+        assertEquals(0, manager.usbConnectState);
         assertEquals(HomeFragment.class, AppHost.shownFragment().getClass());
     }
 }

@@ -65,7 +65,7 @@ public class UsbEventReceiverTest {
                 .putExtra(UsbManager.EXTRA_DEVICE, dongle).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         AppHost.idle();
         assertNotNull(manager.deviceConnection);
-        assertEquals(5, manager.pairingId);         // serial chars 10..12, hex
+        assertEquals(5, manager.supportModes);         // serial chars 10..12, hex
         String attached = "usbDongleAttached[" + manager.deviceConnection.getFileDescriptor() + "]";
         assertEquals(List.of(attached), ShadowAllerelNative.calls);
 
@@ -78,7 +78,7 @@ public class UsbEventReceiverTest {
         AppHost.idle();
         assertNull(manager.deviceConnection);
         assertEquals(attached.replace("Attached", "Detached"), ShadowAllerelNative.calls.get(0));
-        assertEquals(260, manager.sourceWidth);
+        assertEquals(260, manager.carplayLinkState);
         assertEquals(0, manager.linkType);
         assertEquals(HomeFragment.class, AppHost.shownFragment().getClass());
 

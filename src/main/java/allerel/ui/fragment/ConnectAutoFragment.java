@@ -106,7 +106,7 @@ public class ConnectAutoFragment extends SkinFragment implements ServiceCallback
             deviceName = "";
         }
         updateBtName(deviceName);
-        updateUsbConnectState(controller.getCurrentMode());
+        updateUsbConnectState(controller.getUsbConnectState());
     }
 
     @Override
@@ -122,9 +122,9 @@ public class ConnectAutoFragment extends SkinFragment implements ServiceCallback
     public final void onStop() {
         Log.d(TAG, "onStop()");
         super.onStop();
-        // The state refresh is requested before disconnect(), and only when the current mode is 3.
-        if (controller.getCurrentMode() == 3) {
-            controller.requestStateRefresh();
+        // The advertising stop is requested before disconnect(), and only when the current mode is 3.
+        if (controller.getUsbConnectState() == 3) {
+            controller.requestStopAdvert();
         }
         controller.disconnect();
     }
@@ -174,7 +174,7 @@ public class ConnectAutoFragment extends SkinFragment implements ServiceCallback
             case R.id.iv_back:
                 // Position 2 returns home through the client. Any other position opens
                 // AllerelActivity with tag 269 as an inline call.
-                if (controller.getCurrentPosition() == 2) {
+                if (controller.getSupportModes() == 2) {
                     AllerelClient.getInstance().startHome2();
                 } else {
                     Intent intent = new Intent(getActivity(), AllerelActivity.class);
@@ -191,7 +191,7 @@ public class ConnectAutoFragment extends SkinFragment implements ServiceCallback
                 startActivity(settings);
                 break;
             case R.id.tv_fail_retry:
-                // Retry here only hides the overlay. No refresh is requested.
+                // Retry here only hides the overlay. No advertising start is requested.
                 showConnectFail(false);
                 break;
             case R.id.tv_fail_cancel:

@@ -113,14 +113,14 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
 
         // This runs before setButtonsEnabled below and always clears mConnecting. As a result,
         // onResume always enables both buttons.
-        updateUsbConnectState(controller.getCurrentMode());
+        updateUsbConnectState(controller.getUsbConnectState());
         ConnectorBinder binder = controller.connector;
         // pinCode stays null when there is no binder or no session, and the six digit views are
         // then cleared.
         String pinCode = null;
         if (binder != null) {
             if (binder.service != null) {
-                pinCode = binder.service.deviceCode;
+                pinCode = binder.service.pinCode;
             }
         }
         updateConnectCode(pinCode);
@@ -138,8 +138,8 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
     public final void onStop() {
         Log.d(TAG, "onStop()");
         super.onStop();
-        if (controller.getCurrentMode() == 3) {
-            controller.requestStateRefresh();
+        if (controller.getUsbConnectState() == 3) {
+            controller.requestStopAdvert();
         }
         controller.disconnect();
     }
@@ -185,9 +185,9 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
 
     public final void updateUsbConnectState(int state) {
         Logger.d("updateUsbConnectState: state = ", state, TAG);
-        // State 3 requests a progress refresh. mConnecting is cleared for every state, not only 3.
+        // State 3 requests an advertising start. mConnecting is cleared for every state, not only 3.
         if (state == 3) {
-            controller.requestProgressRefresh();
+            controller.requestStartAdvert();
         }
         mConnecting = false;
     }
@@ -209,7 +209,7 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
         switch (v.getId()) {
             case R.id.iv_back:
                 // Unlike the other connect screens, position 8 is the one that returns home.
-                if (controller.getCurrentPosition() == 8) {
+                if (controller.getSupportModes() == 8) {
                     AllerelClient.getInstance().startHome2();
                 } else {
                     Intent intent = new Intent(getActivity(), AllerelActivity.class);
@@ -226,15 +226,15 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
                 startActivity(settings);
                 break;
             case R.id.tv_cancel:
-                // The same mode-3 state refresh as in onStop, done before leaving for home.
-                if (controller.getCurrentMode() == 3) {
-                    controller.requestStateRefresh();
+                // The same mode-3 advertising stop as in onStop, done before leaving for home.
+                if (controller.getUsbConnectState() == 3) {
+                    controller.requestStopAdvert();
                 }
                 AllerelClient.getInstance().startHome2();
                 break;
             case R.id.tv_fail_retry:
-                // Retry requests a progress refresh before hiding the overlay.
-                controller.requestProgressRefresh();
+                // Retry requests an advertising start before hiding the overlay.
+                controller.requestStartAdvert();
                 showConnectFail(false);
                 break;
             case R.id.tv_fail_cancel:
@@ -262,20 +262,20 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
                 }
                 break;
             case 259:
-                // On success, buttons are re-enabled and a state refresh is requested after
+                // On success, buttons are re-enabled and an advertising stop is requested after
                 // switching to the media fragment.
                 mConnecting = false;
                 showConnectFail(false);
                 AllerelClient.getInstance().startH264MediaFragment2();
                 setButtonsEnabled(true);
-                controller.requestStateRefresh();
+                controller.requestStopAdvert();
                 break;
             case 261:
-                // On failure, buttons are re-enabled and a progress refresh is requested before
+                // On failure, buttons are re-enabled and an advertising start is requested before
                 // the overlay and toast are shown.
                 mConnecting = false;
                 setButtonsEnabled(true);
-                controller.requestProgressRefresh();
+                controller.requestStartAdvert();
                 showConnectFail(true);
                 Toast.makeText(getActivity(), "ICCOI CarLink 连接失败，重新进行连接", Toast.LENGTH_LONG).show();
                 break;
@@ -302,7 +302,7 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
         // Empty names are ignored. removeMessages keeps at most one 4369 pending. Names arriving
         // within 2000 ms of each other push it back, so it fires 2 s after the last one.
         if (!TextUtils.isEmpty(name)) {
-            controller.requestStateRefresh();
+            controller.requestStopAdvert();
             handler.removeMessages(4369);
             handler.sendEmptyMessageDelayed(4369, 2000L);
         }

@@ -100,7 +100,7 @@ public class ConnectCarplayFragment extends SkinFragment implements ServiceCallb
             deviceName = "";
         }
         updateBtName(deviceName);
-        updateUsbConnectState(controller.getCurrentMode());
+        updateUsbConnectState(controller.getUsbConnectState());
     }
 
     @Override
@@ -115,9 +115,9 @@ public class ConnectCarplayFragment extends SkinFragment implements ServiceCallb
     public final void onStop() {
         Log.d(TAG, "onStop()");
         super.onStop();
-        // Only mode 3 triggers the state refresh here, although this screen forwards mode 2.
-        if (controller.getCurrentMode() == 3) {
-            controller.requestStateRefresh();
+        // Only mode 3 triggers the advertising stop here, although this screen forwards mode 2.
+        if (controller.getUsbConnectState() == 3) {
+            controller.requestStopAdvert();
         }
         controller.disconnect();
     }
@@ -173,7 +173,7 @@ public class ConnectCarplayFragment extends SkinFragment implements ServiceCallb
             case R.id.iv_back:
                 // Position 1 returns home. Any other position opens AllerelActivity with tag
                 // 269.
-                if (controller.getCurrentPosition() == 1) {
+                if (controller.getSupportModes() == 1) {
                     AllerelClient.getInstance().startHome2();
                 } else {
                     Intent intent = new Intent(getActivity(), AllerelActivity.class);
@@ -190,8 +190,8 @@ public class ConnectCarplayFragment extends SkinFragment implements ServiceCallb
                 startActivity(settings);
                 break;
             case R.id.tv_fail_retry:
-                // Retry requests a progress refresh before hiding the overlay.
-                controller.requestProgressRefresh();
+                // Retry requests an advertising start before hiding the overlay.
+                controller.requestStartAdvert();
                 showConnectFail(false);
                 break;
             case R.id.tv_fail_cancel:

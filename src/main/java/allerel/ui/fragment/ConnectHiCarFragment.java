@@ -86,14 +86,14 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
                 showFailPanel(false);
                 AllerelClient.getInstance().startH264MediaFragment2();
                 setButtonsEnabled(true);
-                manager.requestStateRefresh();
+                manager.requestStopAdvert();
                 break;
 
-            // The fail panel's retry button repeats the progress refresh requested here.
+            // The fail panel's retry button repeats the advertising start requested here.
             case 261:
                 connecting = false;
                 setButtonsEnabled(true);
-                manager.requestProgressRefresh();
+                manager.requestStartAdvert();
                 showFailPanel(true);
                 Toast.makeText(getActivity(), "HUAWEI HiCar 连接失败，重新进行连接", Toast.LENGTH_LONG).show();
                 break;
@@ -113,7 +113,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
         // pending 4369 is removed first. A burst of names therefore yields one 4369 message, 2 s
         // after the last name.
         if (!TextUtils.isEmpty(s)) {
-            manager.requestStateRefresh();
+            manager.requestStopAdvert();
 
             long delayMillis = 2000L;
             handler.removeMessages(4369);
@@ -212,12 +212,12 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
     }
 
     /**
-     * Only state 3 triggers a progress refresh, but any state clears the connecting flag.
+     * Only state 3 triggers an advertising start, but any state clears the connecting flag.
      */
     public final void updateUsbConnectState(int state) {
         Logger.d("updateUsbConnectState: state = ", state, "Linkbox: ConnectHiCarFragment");
         if (state == 3) {
-            manager.requestProgressRefresh();
+            manager.requestStartAdvert();
         }
         connecting = false;
     }
@@ -226,7 +226,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_fail_retry:
-                manager.requestProgressRefresh();
+                manager.requestStartAdvert();
                 showFailPanel(false);
                 break;
 
@@ -237,7 +237,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
             case R.id.iv_back:
                 // A value of exactly 4 means the 0x4 function bit is the only one set, so back
                 // goes straight home. Any other value opens screen 269.
-                int current = manager.getCurrentPosition();
+                int current = manager.getSupportModes();
                 if (current == 4) {
                     AllerelClient.getInstance().startHome2();
                 } else {
@@ -257,9 +257,9 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
 
             case R.id.tv_cancel:
 
-                // In mode 3 a state refresh is requested before going home; onStop does the same.
-                if (manager.getCurrentMode() == 3) {
-                    manager.requestStateRefresh();
+                // In mode 3 an advertising stop is requested before going home; onStop does the same.
+                if (manager.getUsbConnectState() == 3) {
+                    manager.requestStopAdvert();
                 }
                 AllerelClient.getInstance().startHome2();
                 break;
@@ -290,7 +290,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
         manager.forwardMode(7);
         // Must run before setButtonsEnabled. It always clears connecting, so buttons come back
         // enabled on resume.
-        updateUsbConnectState(manager.getCurrentMode());
+        updateUsbConnectState(manager.getUsbConnectState());
         // The pin is read from the bound service if there is one. With no binder or service
         // manager it stays null, which clears the cells.
         ConnectorBinder binder = manager.connector;
@@ -298,7 +298,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
         if (binder != null) {
             AllerelServiceManager serviceManager = binder.service;
             if (serviceManager != null) {
-                pinCode = serviceManager.deviceCode;
+                pinCode = serviceManager.pinCode;
             }
         }
         updatePinCode(pinCode);
@@ -318,8 +318,8 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
         Log.d("Linkbox: ConnectHiCarFragment", "onStop()");
         super.onStop();
 
-        if (manager.getCurrentMode() == 3) {
-            manager.requestStateRefresh();
+        if (manager.getUsbConnectState() == 3) {
+            manager.requestStopAdvert();
         }
         manager.disconnect();
     }

@@ -152,7 +152,7 @@ public class FunctionSelectFragment extends SkinFragment implements View.OnClick
         carplayLayout.setVisibility(View.GONE);
         carlinkLayout.setVisibility(View.GONE);
         autoLayout.setVisibility(View.GONE);
-        int function = manager.getCurrentPosition();
+        int function = manager.getSupportModes();
         // 0 means no supported mode, so the connect home screen opens instead. Otherwise each set
         // bit shows its row; 0x5 shows the 0x4 and 0x1 rows.
         if (function == 0) {

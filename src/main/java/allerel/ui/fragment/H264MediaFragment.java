@@ -149,7 +149,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         Log.d("Linkbox: H264MediaFragment", "onStop()");
         H264DecoderServer server = decoderHandler.listener;
         if (server != null) {
-            if (!server.linkSdk.hasAccessory) {
+            if (!server.linkSdk.isGotoBackground) {
                 Log.d("Linkbox: H264DecoderServer", "switchToBackground: requestStopMedia");
             }
         }

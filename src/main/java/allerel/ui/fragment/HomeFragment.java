@@ -29,7 +29,7 @@ public class HomeFragment extends SkinFragment implements View.OnClickListener, 
         Logger.d("onUsbConnectChanged: state = ", state, "Linkbox: HomeFragment");
         switch (state) {
             case 3:
-                final int current = manager.getCurrentPosition();
+                final int current = manager.getSupportModes();
 
                 // A position of 0 means no function bits; the user is told and nothing is
                 // launched.

@@ -76,11 +76,11 @@ public class ScreensTest {
         AppHost.sinkNotify(0, 4096, 0, "");
         assertEquals(ConnectHiCarFragment.class, shown());
         route(1, 0);
-        manager.pairingId = 0x1;
+        manager.supportModes = 0x1;
         AppHost.sinkNotify(0, 4096, 0, "");
         assertEquals(FunctionSelectFragment.class, shown());
         route(1, 0);
-        manager.pairingId = 0;
+        manager.supportModes = 0;
         AppHost.sinkNotify(0, 4096, 0, "");
         assertEquals(HomeFragment.class, shown());
         assertEquals("SN获取失败，请联系售后", ShadowToast.getTextOfLatestToast());
@@ -104,14 +104,14 @@ public class ScreensTest {
             assertEquals(screens[i], shown());
             route(269, 0);
         }
-        manager.pairingId = 0x4 | 0x2;
+        manager.supportModes = 0x4 | 0x2;
         AppHost.controller.pause().resume();
         for (int i = 0; i < rows.length; i++) {
             assertEquals(i == 1 || i == 2, view(rows[i]).isShown());
         }
         assertTag(262, 269, press(R.id.iv_settings));
         assertLauncher(press(R.id.iv_back));
-        manager.pairingId = 0;
+        manager.supportModes = 0;
         AppHost.controller.pause().resume();
         AppHost.idle();
         assertEquals(HomeFragment.class, shown());

@@ -81,8 +81,8 @@ public class AllerelNative {
         if (callback != null) {
             AllerelServiceManager manager = (AllerelServiceManager) callback;
             if (event == 1) {
-                manager.linkInfo = payload.trim();
-                Log.d("Allerel: ServiceManager", "onNotify: mSdkVersion = " + manager.linkInfo);
+                manager.sdkVersion = payload.trim();
+                Log.d("Allerel: ServiceManager", "onNotify: mSdkVersion = " + manager.sdkVersion);
                 return;
             }
             if (event == 2) {
@@ -97,7 +97,7 @@ public class AllerelNative {
                 }
                 case 290: {
                     // The stored copy is trimmed, but the message carries the untrimmed payload.
-                    manager.deviceCode = payload.trim();
+                    manager.pinCode = payload.trim();
                     Message message = handler.obtainMessage();
                     message.what = 23;
                     message.obj = payload;

@@ -182,8 +182,8 @@ public class AllerelActivity extends Activity implements ServerListener {
         }
         // Only mode 3 tries to restore the previously used link. Any other mode shows the home
         // fragment.
-        if (linkController.getCurrentMode() == 3) {
-            int currentSupportModes = linkController.getCurrentPosition();
+        if (linkController.getUsbConnectState() == 3) {
+            int currentSupportModes = linkController.getSupportModes();
 
             int previousLinkType = PreferencesHelper.INSTANCE.prefs.getInt("previous_connect_type", 0);
 
@@ -232,7 +232,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.service.sourceWidth;
+                        linkState = connector.service.carplayLinkState;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -245,7 +245,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.service.sourceHeight;
+                        linkState = connector.service.autoLinkState;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -258,7 +258,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.service.targetWidth;
+                        linkState = connector.service.hicarLinkState;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -271,7 +271,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.service.targetHeight;
+                        linkState = connector.service.carlinkLinkState;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -364,7 +364,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.service.sourceWidth;
+                        linkState = connector.service.carplayLinkState;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -377,7 +377,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.service.sourceHeight;
+                        linkState = connector.service.autoLinkState;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -390,7 +390,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.service.targetWidth;
+                        linkState = connector.service.hicarLinkState;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
@@ -403,7 +403,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     int linkState = 260;
                     ConnectorBinder connector = linkController.connector;
                     if (connector != null) {
-                        linkState = connector.service.targetHeight;
+                        linkState = connector.service.carlinkLinkState;
                     }
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);

@@ -58,22 +58,22 @@ public class AllerelServiceTest {
         assertEquals(110, shadowOf(service).getLastForegroundNotificationId());
         assertSame(service.binder, GlobalServices.service);
         assertSame(manager.connectorBinder, activity.linkController.connector);
-        assertTrue(manager.connectorBinder.connectors.contains(activity.linkController));
+        assertTrue(manager.connectorBinder.listeners.contains(activity.linkController));
         assertEquals(HomeFragment.class, AppHost.shownFragment().getClass());
 
         // a client in another process: each call reaches the service with a new proxy of the client's binder
         IAllerelService remote = new AllerelServiceProxy(service.binder);
         ServiceHandler client = new ServiceHandler();
         VideoHandler media = new VideoHandler();
-        List<IConnectorClient> connected = List.copyOf(manager.connectorBinder.connectors);
+        List<IConnectorClient> connected = List.copyOf(manager.connectorBinder.listeners);
         remote.createConnector(client);
         remote.createConnector(client);
         remote.createH264Decoder(media);
-        assertEquals(connected.size() + 1, manager.connectorBinder.connectors.size());
+        assertEquals(connected.size() + 1, manager.connectorBinder.listeners.size());
         assertEquals(1, manager.h264Decoder.callbacks.size());
         remote.closeConnector(client);
         remote.destroyH264Decoder(media);
-        assertEquals(connected, manager.connectorBinder.connectors);
+        assertEquals(connected, manager.connectorBinder.listeners);
         assertTrue(manager.h264Decoder.callbacks.isEmpty());
 
         Application app = RuntimeEnvironment.getApplication();

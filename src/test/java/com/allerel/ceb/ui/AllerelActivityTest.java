@@ -79,7 +79,7 @@ public class AllerelActivityTest {
         AppHost.launch();
         AllerelServiceManager manager = AppHost.service.serviceHelper;
         AppHost.sinkNotify(0, 4096, 0, "");
-        assertEquals(3, manager.audioMode);
+        assertEquals(3, manager.usbConnectState);
         // HomeFragment took the dongle to the mode list, which cleared the last mode
         assertEquals(FunctionSelectFragment.class, shown());
         int[][] cases = {{8, 15, 260}, {8, 15, 259}, {2, 15, 260}, {3, 1, 260}};
@@ -88,8 +88,8 @@ public class AllerelActivityTest {
         for (int i = 0; i < cases.length; i++) {
             route(1, "INLINE_CALL");
             PreferencesHelper.INSTANCE.putValue("previous_connect_type", cases[i][0]);
-            manager.pairingId = cases[i][1];
-            manager.targetHeight = cases[i][2];
+            manager.supportModes = cases[i][1];
+            manager.carlinkLinkState = cases[i][2];
             AppHost.controller.get().onServerInitialized();
             AppHost.idle();
             assertEquals(screens[i], shown());
