@@ -5,16 +5,16 @@ package app.service;
  */
 public interface ServiceCallback {
 	
-	void onArtistChanged(String name);
+	void onDeviceName(String name);
 
-    void onDataChanged(String data1);
+    void onRemoteDeviceName(String name);
     
-    void onModeChanged(int mode);
+    void onBtStateChanged(int state);
     
-    void onPairEvent(int code, int state);
+    void onConnectChanged(int linkType, int state);
     
-    void onStateChanged(int change);
+    void onUsbConnectChanged(int state);
     
-    void onTitleChanged(String title);
+    void onPinCode(String code);
 	
 }

@@ -178,35 +178,35 @@ public final class ServiceHandler extends Handler implements IConnectorClient {
                 ServiceCallback callback = (ServiceCallback) this.listener;
                 // disconnect may have cleared the listener, so every case checks for null.
                 if (callback != null) {
-                    callback.onPairEvent(message.arg1, message.arg2);
+                    callback.onConnectChanged(message.arg1, message.arg2);
                 }
             }
             break;
             case 2: {
                 ServiceCallback callback = (ServiceCallback) this.listener;
                 if (callback != null) {
-                    callback.onStateChanged(message.arg1);
+                    callback.onUsbConnectChanged(message.arg1);
                 }
             }
             break;
             case 3: {
                 ServiceCallback callback = (ServiceCallback) this.listener;
                 if (callback != null) {
-                    callback.onModeChanged(message.arg1);
+                    callback.onBtStateChanged(message.arg1);
                 }
             }
             break;
             case 5: {
                 ServiceCallback callback = (ServiceCallback) this.listener;
                 if (callback != null) {
-                    callback.onDataChanged((String) message.obj);
+                    callback.onRemoteDeviceName((String) message.obj);
                 }
             }
             break;
             case 7: {
                 ServiceCallback callback = (ServiceCallback) this.listener;
                 if (callback != null) {
-                    callback.onArtistChanged((String) message.obj);
+                    callback.onDeviceName((String) message.obj);
                 }
             }
             break;
@@ -220,7 +220,7 @@ public final class ServiceHandler extends Handler implements IConnectorClient {
             case 17: {
                 ServiceCallback callback = (ServiceCallback) this.listener;
                 if (callback != null) {
-                    callback.onTitleChanged((String) message.obj);
+                    callback.onPinCode((String) message.obj);
                 }
             }
             break;

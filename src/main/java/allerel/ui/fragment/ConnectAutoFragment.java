@@ -205,27 +205,27 @@ public class ConnectAutoFragment extends SkinFragment implements ServiceCallback
 
 
     @Override
-    public final void onTitleChanged(String title) {
+    public final void onPinCode(String title) {
     }
 
     @Override
-    public final void onArtistChanged(String artist) {
+    public final void onDeviceName(String artist) {
         // This callback carries the device name, which is reused for the hint.
         updateBtName(artist);
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onUsbConnectChanged(int state) {
         Log.d(TAG, "onUsbConnectChanged: state = " + state);
         updateUsbConnectState(state);
     }
 
     @Override
-    public final void onPairEvent(int paired, int passkey) {
-        Log.d(TAG, "onConnectChanged: linkType = " + paired + ", state = "
-                + Logger.linkStateName(passkey));
+    public final void onConnectChanged(int linkType, int state) {
+        Log.d(TAG, "onConnectChanged: linkType = " + linkType + ", state = "
+                + Logger.linkStateName(state));
         // 258 connecting, 259 connected, 261 failed
-        switch (passkey) {
+        switch (state) {
             case 258:
                 controller.getCurrentTitle();
                 Toast.makeText(getActivity(), " 正在连接", Toast.LENGTH_LONG).show();
@@ -245,12 +245,12 @@ public class ConnectAutoFragment extends SkinFragment implements ServiceCallback
     }
 
     @Override
-    public final void onDataChanged(String data) {
+    public final void onRemoteDeviceName(String data) {
         Log.d(TAG, "onRemoteDeviceName: name = " + data);
     }
 
     @Override
-    public final void onModeChanged(int mode) {
+    public final void onBtStateChanged(int mode) {
         Logger.d("updateBtState: state = ", mode, TAG);
     }
 

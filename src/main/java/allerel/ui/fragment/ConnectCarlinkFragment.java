@@ -50,7 +50,7 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
     public ServiceHandler controller;
 
     /**
-     * Bound to the main looper. Message 4369 is posted, debounced, from onArtistChanged.
+     * Bound to the main looper. Message 4369 is posted, debounced, from onDeviceName.
      */
     public final LinkMessageHandler handler = new LinkMessageHandler(this, Looper.getMainLooper(), 5);
 
@@ -246,11 +246,11 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
     }
 
     @Override
-    public final void onPairEvent(int paired, int passkey) {
-        Log.d(TAG, "onConnectChanged: linkType = " + paired + ", state = "
-                + Logger.linkStateName(passkey));
+    public final void onConnectChanged(int linkType, int state) {
+        Log.d(TAG, "onConnectChanged: linkType = " + linkType + ", state = "
+                + Logger.linkStateName(state));
         // 258 connecting, 259 connected, 261 failed
-        switch (passkey) {
+        switch (state) {
             case 258:
                 // Buttons are disabled on every 258 event. The toast appears once per attempt
                 // because of mConnecting.
@@ -285,19 +285,19 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onUsbConnectChanged(int state) {
         Log.d(TAG, "onUsbConnectChanged: state = " + state);
         updateUsbConnectState(state);
     }
 
     @Override
-    public final void onTitleChanged(String code) {
+    public final void onPinCode(String code) {
         Log.d(TAG, "onPinCode: code = " + code);
         updateConnectCode(code);
     }
 
     @Override
-    public final void onArtistChanged(String name) {
+    public final void onDeviceName(String name) {
         Log.d(TAG, "onDeviceName: name = " + name);
         // Empty names are ignored. removeMessages keeps at most one 4369 pending. Names arriving
         // within 2000 ms of each other push it back, so it fires 2 s after the last one.
@@ -309,12 +309,12 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
     }
 
     @Override
-    public final void onDataChanged(String data) {
+    public final void onRemoteDeviceName(String data) {
 
     }
 
     @Override
-    public final void onModeChanged(int mode) {
+    public final void onBtStateChanged(int mode) {
         Logger.d("updateBtState: state = ", mode, TAG);
     }
 

@@ -203,38 +203,38 @@ public class ConnectCarplayFragment extends SkinFragment implements ServiceCallb
     }
 
     @Override
-    public final void onArtistChanged(String artist) {
+    public final void onDeviceName(String artist) {
         updateBtName(artist);
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onUsbConnectChanged(int state) {
         Log.d(TAG, "onUsbConnectChanged: state = " + state);
         updateUsbConnectState(state);
     }
 
     @Override
-    public final void onTitleChanged(String code) {
+    public final void onPinCode(String code) {
         // The pin code is only logged on this screen.
         Log.d(TAG, "onPinCode: code = " + code);
     }
 
     @Override
-    public final void onDataChanged(String data) {
+    public final void onRemoteDeviceName(String data) {
         Log.d(TAG, "onRemoteDeviceName: name = " + data);
     }
 
     @Override
-    public final void onModeChanged(int mode) {
+    public final void onBtStateChanged(int mode) {
         Logger.d("updateBtState: state = ", mode, TAG);
     }
 
     @Override
-    public final void onPairEvent(int paired, int passkey) {
-        Log.d(TAG, "onConnectChanged: linkType = " + paired + ", state = "
-                + Logger.linkStateName(passkey));
+    public final void onConnectChanged(int linkType, int state) {
+        Log.d(TAG, "onConnectChanged: linkType = " + linkType + ", state = "
+                + Logger.linkStateName(state));
         // 258 connecting, 259 connected, 261 failed
-        switch (passkey) {
+        switch (state) {
             case 258:
                 controller.getCurrentTitle();
                 Toast.makeText(getActivity(), " 正在连接", Toast.LENGTH_LONG).show();

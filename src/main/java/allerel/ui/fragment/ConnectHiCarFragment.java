@@ -57,20 +57,20 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
     public final LinkMessageHandler handler = new LinkMessageHandler(this, Looper.getMainLooper(), 6);
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onUsbConnectChanged(int state) {
         Log.d("Linkbox: ConnectHiCarFragment", "onUsbConnectChanged: state = " + state);
         updateUsbConnectState(state);
     }
 
     @Override
-    public final void onModeChanged(int mode) {
+    public final void onBtStateChanged(int mode) {
         Logger.d("updateBtState: state = ", mode, "Linkbox: ConnectHiCarFragment");
     }
 
     @Override
-    public final void onPairEvent(int sim, int state) {
+    public final void onConnectChanged(int linkType, int state) {
         Log.d("Linkbox: ConnectHiCarFragment",
-                "onConnectChanged: linkType = " + sim + ", state = " + Logger.linkStateName(state));
+                "onConnectChanged: linkType = " + linkType + ", state = " + Logger.linkStateName(state));
         // Only 258, 259 and 261 are acted on; any other state is just logged.
         switch (state) {
             case 258:
@@ -101,13 +101,13 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
     }
 
     @Override
-    public final void onTitleChanged(String s) {
+    public final void onPinCode(String s) {
         Log.d("Linkbox: ConnectHiCarFragment", "onPinCode: code = " + s);
         updatePinCode(s);
     }
 
     @Override
-    public final void onArtistChanged(String s) {
+    public final void onDeviceName(String s) {
         Log.d("Linkbox: ConnectHiCarFragment", "onDeviceName: name = " + s);
         // An empty or null name is ignored. Each name restarts a 2000 ms timer, because the
         // pending 4369 is removed first. A burst of names therefore yields one 4369 message, 2 s
@@ -122,7 +122,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
     }
 
     @Override
-    public final void onDataChanged(String s) {
+    public final void onRemoteDeviceName(String s) {
     }
 
     @Override

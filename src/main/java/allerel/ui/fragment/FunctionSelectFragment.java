@@ -28,29 +28,29 @@ public class FunctionSelectFragment extends SkinFragment implements View.OnClick
     public RelativeLayout carlinkLayout;
 
     @Override
-    public final void onPairEvent(int sim, int state) {
+    public final void onConnectChanged(int linkType, int state) {
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onUsbConnectChanged(int state) {
     }
 
     @Override
-    public final void onModeChanged(int mode) {
+    public final void onBtStateChanged(int mode) {
     }
 
     @Override
-    public final void onTitleChanged(String s) {
-
-    }
-
-    @Override
-    public final void onArtistChanged(String s) {
+    public final void onPinCode(String s) {
 
     }
 
     @Override
-    public final void onDataChanged(String s) {
+    public final void onDeviceName(String s) {
+
+    }
+
+    @Override
+    public final void onRemoteDeviceName(String s) {
 
     }
 

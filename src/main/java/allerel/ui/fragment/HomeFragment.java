@@ -25,7 +25,7 @@ public class HomeFragment extends SkinFragment implements View.OnClickListener, 
     public ServiceHandler manager;
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onUsbConnectChanged(int state) {
         Logger.d("onUsbConnectChanged: state = ", state, "Linkbox: HomeFragment");
         switch (state) {
             case 3:
@@ -96,25 +96,25 @@ public class HomeFragment extends SkinFragment implements View.OnClickListener, 
     }
 
     @Override
-    public final void onPairEvent(int sim, int state) {
+    public final void onConnectChanged(int linkType, int state) {
     }
 
     @Override
-    public final void onModeChanged(int mode) {
+    public final void onBtStateChanged(int mode) {
     }
 
     @Override
-    public final void onTitleChanged(String s) {
-
-    }
-
-    @Override
-    public final void onArtistChanged(String s) {
+    public final void onPinCode(String s) {
 
     }
 
     @Override
-    public final void onDataChanged(String s) {
+    public final void onDeviceName(String s) {
+
+    }
+
+    @Override
+    public final void onRemoteDeviceName(String s) {
 
     }
 
