@@ -19,8 +19,10 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Handler;
@@ -643,48 +645,43 @@ public final class LinkMessageHandler extends Handler {
                     case 1001:
                         holder = (AudioRecorderHolder) this.target;
                         // msg.obj must be a non-null Integer sample rate. arg1 is the sample
-                        // format and arg2 the channel count. The three raw values are kept in
-                        // frameSize, readCount and recordState so what 1003 can replay them.
+                        // format and arg2 the channel count. The three raw values are kept in the
+                        // last* fields so what 1003 can replay them.
                         int freq = (Integer) msg.obj;
-                        int recBufSize = msg.arg1;
+                        int sampleFormat = msg.arg1;
                         int channelCount = msg.arg2;
-                        Log.d("Allerel: AudioRecorderServer", "doCreateAudioRecord: sampleRate = " + freq + ", sampleFormat = " + recBufSize + ", channelConfig = " + channelCount);
-                        holder.frameSize = freq;
-                        holder.readCount = recBufSize;
-                        holder.recordState = channelCount;
-                        // 16 is AudioFormat.CHANNEL_IN_MONO and 12 is CHANNEL_IN_STEREO. Any count
-                        // other than 1 records stereo.
+                        Log.d("Allerel: AudioRecorderServer", "doCreateAudioRecord: sampleRate = " + freq + ", sampleFormat = " + sampleFormat + ", channelConfig = " + channelCount);
+                        holder.lastSampleRate = freq;
+                        holder.lastSampleFormat = sampleFormat;
+                        holder.lastChannelCount = channelCount;
+                        // Any count other than 1 records stereo.
                         if (channelCount == 1) {
-                            holder.channelConfig = 16;
+                            holder.channelConfig = AudioFormat.CHANNEL_IN_MONO;
                         } else {
-                            holder.channelConfig = 12;
+                            holder.channelConfig = AudioFormat.CHANNEL_IN_STEREO;
                         }
-                        // A format of 8 selects ENCODING_PCM_8BIT (3). Every other value selects
-                        // ENCODING_PCM_16BIT (2).
-                        if (recBufSize == 8) {
-                            holder.audioFormat = 3;
+                        // A format of 8 selects 8-bit PCM. Every other value selects 16-bit PCM.
+                        if (sampleFormat == 8) {
+                            holder.audioFormat = AudioFormat.ENCODING_PCM_8BIT;
                         } else {
-                            holder.audioFormat = 2;
+                            holder.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
                         }
-                        holder.bufferSize = freq;
-                        // The sampleRate field holds the minimum buffer size here.
+                        holder.sampleRate = freq;
                         // getMinBufferSize returns a negative error code for unsupported
                         // parameters, and the check below then skips creating the recorder. For
                         // example, a rate of 48000 with 2 channels and format 16 gives a stereo,
                         // 16-bit request.
-                        holder.sampleRate = AudioRecord.getMinBufferSize(freq, holder.channelConfig, holder.audioFormat);
-                        Log.d("Allerel: AudioRecorderServer", "handleCreateAudioRecord: minBufferSize = " + holder.sampleRate);
-                        if (holder.sampleRate > 0) {
-                            // Source 1 is MediaRecorder.AudioSource.MIC, and the minimum buffer
-                            // size is used as the buffer size.
-                            holder.audioRecord = new AudioRecord(1, holder.bufferSize, holder.channelConfig, holder.audioFormat, holder.sampleRate);
-                            // A state of 0 is STATE_UNINITIALIZED. Only an initialized recorder is
-                            // started, and only then is a reader thread created.
-                            if (holder.audioRecord.getState() > 0) {
+                        holder.minBufferSize = AudioRecord.getMinBufferSize(freq, holder.channelConfig, holder.audioFormat);
+                        Log.d("Allerel: AudioRecorderServer", "handleCreateAudioRecord: minBufferSize = " + holder.minBufferSize);
+                        if (holder.minBufferSize > 0) {
+                            // The minimum buffer size is used as the buffer size.
+                            holder.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, holder.sampleRate, holder.channelConfig, holder.audioFormat, holder.minBufferSize);
+                            // Only an initialized recorder is started, and only then is a reader
+                            // thread created.
+                            if (holder.audioRecord.getState() > AudioRecord.STATE_UNINITIALIZED) {
                                 holder.audioRecord.startRecording();
                                 holder.readThread = new MicReadThread(holder);
-                                // 10 is Thread.MAX_PRIORITY.
-                                holder.readThread.setPriority(10);
+                                holder.readThread.setPriority(Thread.MAX_PRIORITY);
                                 holder.readThread.start();
                             }
                         }
@@ -714,9 +711,9 @@ public final class LinkMessageHandler extends Handler {
                         holder.handler.removeMessages(1001);
                         Message obtainMessage2 = holder.handler.obtainMessage();
                         obtainMessage2.what = 1001;
-                        obtainMessage2.obj = Integer.valueOf(holder.frameSize);
-                        obtainMessage2.arg1 = holder.readCount;
-                        obtainMessage2.arg2 = holder.recordState;
+                        obtainMessage2.obj = Integer.valueOf(holder.lastSampleRate);
+                        obtainMessage2.arg1 = holder.lastSampleFormat;
+                        obtainMessage2.arg2 = holder.lastChannelCount;
                         obtainMessage2.sendToTarget();
                         return;
                     default:

@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 public final class AudioRecorderHolder {
     public final AllerelServiceManager listener;
     public final LinkMessageHandler handler;
-    public int frameSize, recordState, readCount, channelConfig, sampleRate, audioFormat, bufferSize;
+    public int lastSampleRate, lastChannelCount, lastSampleFormat, channelConfig, minBufferSize, audioFormat, sampleRate;
     public AudioRecord audioRecord;
     public MicReadThread readThread;
 
