@@ -187,9 +187,9 @@ public final class LinkMessageHandler extends Handler {
                         // state. The codes used across this switch are 258 (what 11), 259 (what
                         // 12), 260 (what 13 and detach) and 261 (what 14).
                         audioStrategy.dispatchEvent(linkType, 260);
-                        MusicAudioFocus.getInstance().releaseFocus2();
+                        MusicAudioFocus.getInstance().releaseFocus();
                         AllerelClient.getInstance().startConnectHomeFragment2();
-                        MusicAudioFocus.getInstance().releaseFocus2();
+                        MusicAudioFocus.getInstance().releaseFocus();
                         // Reset last, after dispatchEvent and the home-screen switch have used the
                         // old value.
                         audioStrategy.linkType = 0;
@@ -281,7 +281,7 @@ public final class LinkMessageHandler extends Handler {
                                 break;
                         }
                         audioStrategy.dispatchEvent(linkType, 260);
-                        MusicAudioFocus.getInstance().releaseFocus2();
+                        MusicAudioFocus.getInstance().releaseFocus();
                         // msg.obj must be a non-null String. The trimmed value is what what 28
                         // later compares against "ByeByeReason=1".
                         audioStrategy.byeReason = byeReason.trim();
@@ -750,10 +750,10 @@ public final class LinkMessageHandler extends Handler {
                         }
                         return;
                     case 4:
-                        strategyManager.focusLost = false;
+                        strategyManager.audioStarted = false;
                         return;
                     case 5:
-                        strategyManager.focusGained = false;
+                        strategyManager.audioStopped = false;
                         return;
                     default:
                         return;

@@ -21,24 +21,24 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
 
         musicFocus.transientLoss = false;
         switch (focusChange) {
-            // Mapping: LOSS_TRANSIENT_CAN_DUCK (-3) → 3, LOSS_TRANSIENT (-2) → 2 unless focusLost,
-            // GAIN and GAIN_TRANSIENT → 1 unless focusGained, LOSS (-1) → release, which reports
+            // Mapping: LOSS_TRANSIENT_CAN_DUCK (-3) → 3, LOSS_TRANSIENT (-2) → 2 unless audioStarted,
+            // GAIN and GAIN_TRANSIENT → 1 unless audioStopped, LOSS (-1) → release, which reports
             // 0. Other values are ignored.
-            case -3: {
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: {
                 musicFocus.strategyManager.onAudioFocusChanged(3);
                 return;
             }
 
-            case -2: {
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
                 musicFocus.transientLoss = true;
                 AudioStrategyManager strategyManager = musicFocus.strategyManager;
-                if (!strategyManager.focusLost) {
+                if (!strategyManager.audioStarted) {
                     strategyManager.onAudioFocusChanged(2);
                 }
                 return;
             }
 
-            case -1: {
+            case AudioManager.AUDIOFOCUS_LOSS: {
                 AudioStrategyManager callbackManager = musicFocus.callbackManager;
                 if (callbackManager != null) {
                     Log.d("Allerel: AudioStrategyManager", "onMusicAudioFocusLoss()");
@@ -48,15 +48,15 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                     handler.sendEmptyMessage(3);
                 }
                 // Abandons focus, clears callbackManager and reports 0.
-                musicFocus.releaseFocus2();
+                musicFocus.releaseFocus();
                 return;
             }
 
-            case 1:
-            case 2: {
-                AudioStrategyManager strategyManager2 = musicFocus.strategyManager;
-                if (!strategyManager2.focusGained) {
-                    strategyManager2.onAudioFocusChanged(1);
+            case AudioManager.AUDIOFOCUS_GAIN:
+            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT: {
+                AudioStrategyManager strategyManager = musicFocus.strategyManager;
+                if (!strategyManager.audioStopped) {
+                    strategyManager.onAudioFocusChanged(1);
                 }
             }
         }

@@ -18,10 +18,10 @@ public final class AudioStrategyManager {
     public final AudioManager audioManager;
     public final AllerelService service;
     public final AllerelServiceManager linkSdk;
-    public final PcmPlayer[] queue = new PcmPlayer[5];
+    public final PcmPlayer[] players = new PcmPlayer[5];
     public final LinkMessageHandler handler;
     public MediaButtonSession mediaButtonSession;
-    public boolean focusLost = false, focusGained = false;
+    public boolean audioStarted = false, audioStopped = false;
 
     /**
      * Points the shared MusicAudioFocus at this manager, so the most recently constructed manager

@@ -37,9 +37,9 @@ public final class MusicAudioFocus {
     }
 
     // 取消应用音频焦点
-    public void releaseFocus2() {
+    public void releaseFocus() {
         Log.d("Allerel: MusicAudioFocus", "releaseFocus()");
-        // Clearing both flags lets the next requestFocus2() go through.
+        // Clearing both flags lets the next requestFocus() go through.
         hasFocus = false;
         transientLoss = false;
         callbackManager = null;
@@ -57,7 +57,7 @@ public final class MusicAudioFocus {
     }
 
     // 申请媒体音频焦点
-    public void requestFocus2() {
+    public void requestFocus() {
         // Returns early while focus is held, or after a transient loss until the next focus change
         // clears transientLoss.
         Log.d("Allerel: MusicAudioFocus", "requestFocus()");

@@ -59,7 +59,7 @@ public class PcmPlayerTest {
 
         // navigation audio (type 1) goes to slot 5 with a transient focus request and a stereo 16-bit track
         AppHost.callback("audioStart", "2", "100", "1", "48000", "16", "2");
-        PcmPlayer first = strategy.queue[AudioStrategyManager.mapAudioType(1) - 1];
+        PcmPlayer first = strategy.players[AudioStrategyManager.mapAudioType(1) - 1];
         assertEquals(4, first.streamType);
         assertSame(first.transientFocusRequest,
                 shadowOf(service.getSystemService(AudioManager.class)).getLastAudioFocusRequest().audioFocusRequest);
@@ -74,13 +74,13 @@ public class PcmPlayerTest {
 
         // a new start in the same slot releases the earlier player first
         AppHost.callback("audioStart", "2", "100", "1", "48000", "16", "2");
-        PcmPlayer second = strategy.queue[4];
+        PcmPlayer second = strategy.players[4];
         assertTrue(first.released.get());
         assertNull(first.audioTrack);
 
         AppHost.callback("audioStop", "2", "100", "1");
         assertTrue(second.released.get());
-        assertNull(strategy.queue[4]);
+        assertNull(strategy.players[4]);
         assertNull(second.audioTrack);
         // both feeders end although their queues stay empty
         waitFor(() -> !feederRunning());

@@ -94,8 +94,8 @@ public class MusicAudioFocusTest {
         AppHost.idle();
         assertFalse(reported(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertFalse(strategy.focusLost);
-        assertFalse(strategy.focusGained);
+        assertFalse(strategy.audioStarted);
+        assertFalse(strategy.audioStopped);
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         AppHost.idle();
@@ -110,7 +110,7 @@ public class MusicAudioFocusTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
         try {
-            focus.requestFocus2();
+            focus.requestFocus();
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

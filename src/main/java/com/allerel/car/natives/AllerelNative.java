@@ -355,19 +355,19 @@ public class AllerelNative {
                     if (focus.callbackManager == null) {
                         focus.callbackManager = strategyManager;
                     }
-                    MusicAudioFocus.getInstance().requestFocus2();
+                    MusicAudioFocus.getInstance().requestFocus();
                     // Removing before sending leaves at most one pending message 1.
                     handler.removeMessages(1);
                     handler.sendEmptyMessage(1);
                 } else if (type == 6 || type == 5) {
-                    strategyManager.focusLost = true;
-                    strategyManager.focusGained = false;
+                    strategyManager.audioStarted = true;
+                    strategyManager.audioStopped = false;
                     handler.sendEmptyMessageDelayed(4, 300L);
                 }
                 int slot = AudioStrategyManager.mapAudioType(type);
                 PcmPlayer player;
                 if (slot >= 1 && slot <= 5) {
-                    player = strategyManager.queue[slot - 1];
+                    player = strategyManager.players[slot - 1];
                 } else {
                     player = null;
                 }
@@ -378,7 +378,7 @@ public class AllerelNative {
                 // Slots outside 1..5 get no player, so audioPlay drops data for that type.
                 if (slot >= 1 && slot <= 5) {
                     PcmPlayer newPlayer = new PcmPlayer(strategyManager.audioManager, dstType, type, frequency, bits, chCount);
-                    strategyManager.queue[slot - 1] = newPlayer;
+                    strategyManager.players[slot - 1] = newPlayer;
                 }
             }
         }
@@ -401,19 +401,19 @@ public class AllerelNative {
                 int slot = AudioStrategyManager.mapAudioType(type);
                 Handler handler = strategyManager.handler;
                 if (type != 4) {
-                    strategyManager.focusGained = true;
-                    strategyManager.focusLost = false;
+                    strategyManager.audioStopped = true;
+                    strategyManager.audioStarted = false;
                     handler.sendEmptyMessageDelayed(5, 300L);
                 }
                 PcmPlayer player;
                 if (slot >= 1 && slot <= 5) {
-                    player = strategyManager.queue[slot - 1];
+                    player = strategyManager.players[slot - 1];
                 } else {
                     player = null;
                 }
                 if (player != null) {
                     player.releaseFocus(dstType, type);
-                    strategyManager.queue[slot - 1] = null;
+                    strategyManager.players[slot - 1] = null;
                 }
                 if (type == 4) {
                     // Sent only after the player is stopped, and it replaces any pending message
@@ -437,7 +437,7 @@ public class AllerelNative {
                 int slot = AudioStrategyManager.mapAudioType(type);
                 PcmPlayer player;
                 if (slot >= 1 && slot <= 5) {
-                    player = strategyManager.queue[slot - 1];
+                    player = strategyManager.players[slot - 1];
                 } else {
                     player = null;
                 }
