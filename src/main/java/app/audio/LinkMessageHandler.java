@@ -188,7 +188,7 @@ public final class LinkMessageHandler extends Handler {
                         // 12), 260 (what 13 and detach) and 261 (what 14).
                         audioStrategy.dispatchEvent(linkType, 260);
                         MusicAudioFocus.getInstance().releaseFocus();
-                        AllerelClient.getInstance().startConnectHomeFragment2();
+                        AllerelClient.getInstance().startConnectHomeFragment();
                         MusicAudioFocus.getInstance().releaseFocus();
                         // Reset last, after dispatchEvent and the home-screen switch have used the
                         // old value.
@@ -452,7 +452,7 @@ public final class LinkMessageHandler extends Handler {
                                 e222.printStackTrace();
                             }
                         }
-                        AllerelClient.getInstance().startConnectHomeFragment2();
+                        AllerelClient.getInstance().startConnectHomeFragment();
                         return;
                     case 26:
                         audioStrategy = (AllerelServiceManager) this.target;
@@ -730,7 +730,7 @@ public final class LinkMessageHandler extends Handler {
                                 strategyManager.mediaButtonSession = new MediaButtonSession();
                                 strategyManager.mediaButtonSession.init(strategyManager.service, strategyManager.linkSdk);
                             } else {
-                                strategyManager.mediaButtonSession.registerMediaButton2();
+                                strategyManager.mediaButtonSession.registerMediaButton();
                             }
                         }
                         return;
@@ -739,13 +739,13 @@ public final class LinkMessageHandler extends Handler {
                             // Reports not-playing before releasing. What 3 releases without
                             // updating the state.
                             strategyManager.mediaButtonSession.updatePlaybackState(false);
-                            strategyManager.mediaButtonSession.release2();
+                            strategyManager.mediaButtonSession.release();
                             strategyManager.mediaButtonSession = null;
                         }
                         return;
                     case 3:
                         if (Build.VERSION.SDK_INT >= 21 && strategyManager.mediaButtonSession != null) {
-                            strategyManager.mediaButtonSession.release2();
+                            strategyManager.mediaButtonSession.release();
                             strategyManager.mediaButtonSession = null;
                         }
                         return;

@@ -135,7 +135,7 @@ public final class H264DecoderServer extends H264DecoderStub {
 
     @Override
     public IBinder asBinder() {
-        return (IBinder) (Object) this;
+        return this;
     }
 
     /**
@@ -218,7 +218,7 @@ public final class H264DecoderServer extends H264DecoderStub {
         codec = null;
     }
 
-    public void destroySecondaryMediaCodec2() {
+    public void destroySecondaryMediaCodec() {
         Log.d("Allerel: H264DecoderServer", "destroySecondaryMediaCodec()");
 
         secondaryDecodeReady = false;

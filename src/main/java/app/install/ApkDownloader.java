@@ -51,7 +51,7 @@ public final class ApkDownloader extends UpgradeSessionStub {
     // Kind 0 answers with this object, and kind 1 hands back the wrapped binder.
     switch(kind) {
       case 0:
-        return (IBinder)(Object)this;
+        return this;
       default:
         return (IBinder)remote;
     }

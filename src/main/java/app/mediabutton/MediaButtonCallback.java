@@ -44,7 +44,7 @@ public final class MediaButtonCallback extends MediaSession.Callback {
         // Restarts the looping asset before registering, the same order init() uses, so the
         // session is marked playing after playback has been restarted.
         owner.startPlayback();
-        owner.registerMediaButton2();
+        owner.registerMediaButton();
         // Each transport event forwards one fixed keycode, and only when a listener is set.
         if (owner.listener != null) owner.listener.sendKeycode(336);
     }

@@ -17,7 +17,7 @@ import com.allerel.ceb.service.AllerelService;
 
 void init()
   创建 MediaSession
-void release2()
+void release()
   会话管理，释放 MediaSession
 
 通过 MediaSession 接收播放/暂停/上一曲/下一曲等媒体按钮事件，并循环播放 assets 中的音频。
@@ -59,14 +59,14 @@ public final class MediaButtonSession {
         // Playback starts before registration so the first published state is playing with the
         // loop already started.
         startPlayback();
-        registerMediaButton2();
+        registerMediaButton();
     }
 
     /**
      * Also called from onPlay(). With no session it only builds a state that is then dropped. It
      * always reports playing, even when startPlayback() did nothing.
      */
-    public void registerMediaButton2() {
+    public void registerMediaButton() {
         Log.d("Allerel: MediaButtonSession", "registerMediaButton()");
         if (mediaSession != null) {
             MediaSessionHelper.activate(mediaSession);
@@ -79,7 +79,7 @@ public final class MediaButtonSession {
     /**
      * 释放 MediaSession
      */
-    public void release2() {
+    public void release() {
         // Order matters: player, then file descriptor, then the paused state, then the session.
         // Each field is nulled after use, so a second call does nothing more; init() must run
         // again before reuse.
@@ -113,7 +113,7 @@ public final class MediaButtonSession {
     }
 
     /**
-     * Does nothing after release2() (player null) or when the asset failed to open (fd null).
+     * Does nothing after release() (player null) or when the asset failed to open (fd null).
      * reset() comes first so this works from any player state, including after onPause().
      */
     public void startPlayback() {

@@ -69,7 +69,7 @@ public class AllerelClient implements ViewListener {
 		Logger.d("savePreviousConnectType: mode = ", mode, "Allerel: AllerelClient");
 		PreferencesHelper.INSTANCE.putValue("previous_connect_type", mode);
 	}
-	public void startConnectHomeFragment2() {
+	public void startConnectHomeFragment() {
 		
         Log.d("Allerel: AllerelClient", "startConnectHomeFragment()");
 		
@@ -79,32 +79,31 @@ public class AllerelClient implements ViewListener {
 		intent.putExtra("FragmentTypeTag", 1);
 		intent.putExtra("FragmentInlineFlag", "INLINE_CALL");
 	    intent.setComponent(new ComponentName("com.flyme.auto.localmusic.bluetooth", "com.allerel.ceb.ui.AllerelActivity"));
-	    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
-	    // non-activity context.
-	    intent.setFlags(268435456);
+	    // NEW_TASK is required when starting an activity from a non-activity context.
+	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    service.startActivity(intent);
     }
-	public void startH264MediaFragment2() {
+	public void startH264MediaFragment() {
         Log.d("Allerel: AllerelClient", "startH264MediaFragment()");
 		
 		AllerelApplication service = (AllerelApplication) storage;
 		
 		Intent intent = new Intent(service, AllerelActivity.class);
-        // Identical launch to startConnectHomeFragment2 apart from fragment tag 264.
+        // Identical launch to startConnectHomeFragment apart from fragment tag 264.
         intent.putExtra("FragmentTypeTag", 264);
 		intent.putExtra("FragmentInlineFlag", "INLINE_CALL");
 	    intent.setComponent(new ComponentName("com.flyme.auto.localmusic.bluetooth", "com.allerel.ceb.ui.AllerelActivity"));
-	    intent.setFlags(268435456);
+	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    service.startActivity(intent);
     }
-	public void startHome2() {
+	public void startHome() {
         Log.d("Allerel: AllerelClient", "startHome()");
 		
 		AllerelApplication service = (AllerelApplication) storage;
 		
         // A MAIN intent with category HOME sends the user to the launcher.
         Intent intent = new Intent();
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
 		service.startActivity(intent);

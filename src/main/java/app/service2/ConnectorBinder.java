@@ -20,7 +20,7 @@ public final class ConnectorBinder extends ConnectorStub {
 
     @Override
     public final IBinder asBinder() {
-        return (IBinder) (Object) this;
+        return this;
     }
 
     // 切换连接模式;

@@ -69,7 +69,7 @@ public class H264DecoderServerTest {
         AllerelServiceManager manager = AppHost.service.serviceHelper;
         manager.linkType = 2;
         H264DecoderServer decoder = manager.h264Decoder;
-        AllerelClient.getInstance().startH264MediaFragment2();
+        AllerelClient.getInstance().startH264MediaFragment();
         AppHost.idle();
         H264MediaFragment screen = (H264MediaFragment) AppHost.shownFragment();
         assertSame(decoder, screen.decoderHandler.listener);

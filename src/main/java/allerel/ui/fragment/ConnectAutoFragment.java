@@ -175,7 +175,7 @@ public class ConnectAutoFragment extends SkinFragment implements ServiceCallback
                 // Position 2 returns home through the client. Any other position opens
                 // AllerelActivity with tag 269 as an inline call.
                 if (controller.getSupportModes() == 2) {
-                    AllerelClient.getInstance().startHome2();
+                    AllerelClient.getInstance().startHome();
                 } else {
                     Intent intent = new Intent(getActivity(), AllerelActivity.class);
                     intent.putExtra("FragmentTypeTag", 269);
@@ -234,7 +234,7 @@ public class ConnectAutoFragment extends SkinFragment implements ServiceCallback
                 // The overlay is hidden before switching to the media fragment, so it is not left
                 // visible over it.
                 showConnectFail(false);
-                AllerelClient.getInstance().startH264MediaFragment2();
+                AllerelClient.getInstance().startH264MediaFragment();
                 break;
             case 261:
                 showConnectFail(true);

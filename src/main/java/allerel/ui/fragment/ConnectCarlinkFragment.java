@@ -210,7 +210,7 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
             case R.id.iv_back:
                 // Unlike the other connect screens, position 8 is the one that returns home.
                 if (controller.getSupportModes() == 8) {
-                    AllerelClient.getInstance().startHome2();
+                    AllerelClient.getInstance().startHome();
                 } else {
                     Intent intent = new Intent(getActivity(), AllerelActivity.class);
                     intent.putExtra("FragmentTypeTag", 269);
@@ -230,7 +230,7 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
                 if (controller.getUsbConnectState() == 3) {
                     controller.requestStopAdvert();
                 }
-                AllerelClient.getInstance().startHome2();
+                AllerelClient.getInstance().startHome();
                 break;
             case R.id.tv_fail_retry:
                 // Retry requests an advertising start before hiding the overlay.
@@ -266,7 +266,7 @@ public class ConnectCarlinkFragment extends SkinFragment implements ServiceCallb
                 // switching to the media fragment.
                 mConnecting = false;
                 showConnectFail(false);
-                AllerelClient.getInstance().startH264MediaFragment2();
+                AllerelClient.getInstance().startH264MediaFragment();
                 setButtonsEnabled(true);
                 controller.requestStopAdvert();
                 break;

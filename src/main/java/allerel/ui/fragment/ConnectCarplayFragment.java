@@ -174,7 +174,7 @@ public class ConnectCarplayFragment extends SkinFragment implements ServiceCallb
                 // Position 1 returns home. Any other position opens AllerelActivity with tag
                 // 269.
                 if (controller.getSupportModes() == 1) {
-                    AllerelClient.getInstance().startHome2();
+                    AllerelClient.getInstance().startHome();
                 } else {
                     Intent intent = new Intent(getActivity(), AllerelActivity.class);
                     intent.putExtra("FragmentTypeTag", 269);
@@ -242,7 +242,7 @@ public class ConnectCarplayFragment extends SkinFragment implements ServiceCallb
             case 259:
                 // The overlay is hidden before switching to the media fragment.
                 showConnectFail(false);
-                AllerelClient.getInstance().startH264MediaFragment2();
+                AllerelClient.getInstance().startH264MediaFragment();
                 break;
             case 261:
                 showConnectFail(true);

@@ -84,7 +84,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
             case 259:
                 connecting = false;
                 showFailPanel(false);
-                AllerelClient.getInstance().startH264MediaFragment2();
+                AllerelClient.getInstance().startH264MediaFragment();
                 setButtonsEnabled(true);
                 manager.requestStopAdvert();
                 break;
@@ -239,7 +239,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
                 // goes straight home. Any other value opens screen 269.
                 int current = manager.getSupportModes();
                 if (current == 4) {
-                    AllerelClient.getInstance().startHome2();
+                    AllerelClient.getInstance().startHome();
                 } else {
                     Intent intent = new Intent(getActivity(), AllerelActivity.class);
                     intent.putExtra("FragmentTypeTag", 269);
@@ -261,7 +261,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
                 if (manager.getUsbConnectState() == 3) {
                     manager.requestStopAdvert();
                 }
-                AllerelClient.getInstance().startHome2();
+                AllerelClient.getInstance().startHome();
                 break;
         }
     }

@@ -108,7 +108,7 @@ public class FunctionSelectFragment extends SkinFragment implements View.OnClick
                 break;
 
             case R.id.iv_back:
-                AllerelClient.getInstance().startHome2();
+                AllerelClient.getInstance().startHome();
                 break;
 
             case R.id.iv_settings:
@@ -156,7 +156,7 @@ public class FunctionSelectFragment extends SkinFragment implements View.OnClick
         // 0 means no supported mode, so the connect home screen opens instead. Otherwise each set
         // bit shows its row; 0x5 shows the 0x4 and 0x1 rows.
         if (function == 0) {
-            AllerelClient.getInstance().startConnectHomeFragment2();
+            AllerelClient.getInstance().startConnectHomeFragment();
         } else {
             if ((function & 0x4) >= 1) {
                 hicarLayout.setVisibility(View.VISIBLE);

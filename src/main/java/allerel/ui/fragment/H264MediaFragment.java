@@ -186,7 +186,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
             H264DecoderServer server = videoHandler.listener;
             if (server != null) {
                 try {
-                    server.destroySecondaryMediaCodec2();
+                    server.destroySecondaryMediaCodec();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -141,7 +141,7 @@ public class HomeFragment extends SkinFragment implements View.OnClickListener, 
                 break;
 
             case R.id.iv_back:
-                AllerelClient.getInstance().startHome2();
+                AllerelClient.getInstance().startHome();
                 break;
 
             default:

@@ -625,11 +625,11 @@ public class AllerelActivity extends Activity implements ServerListener {
     }
 
     /**
-     * super is not called, so Back does not finish this activity. startHome2 runs instead.
+     * super is not called, so Back does not finish this activity. startHome runs instead.
      */
     @Override
     public final void onBackPressed() {
-        AllerelClient.getInstance().startHome2();
+        AllerelClient.getInstance().startHome();
     }
 
 }
