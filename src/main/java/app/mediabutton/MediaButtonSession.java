@@ -1,6 +1,5 @@
 package app.mediabutton;
 
-import app.media.MediaSessionHelper;
 import app.service2.AllerelServiceManager;
 
 import android.content.res.AssetFileDescriptor;
@@ -69,7 +68,7 @@ public final class MediaButtonSession {
     public void registerMediaButton() {
         Log.d("Allerel: MediaButtonSession", "registerMediaButton()");
         if (mediaSession != null) {
-            MediaSessionHelper.activate(mediaSession);
+            mediaSession.setActive(true);
             Log.d("Allerel: MediaButtonSession", "registerMediaButton: isActive = " + mediaSession.isActive());
         }
         updatePlaybackState(true);
@@ -102,8 +101,8 @@ public final class MediaButtonSession {
         // state to a non-null session.
         updatePlaybackState(false);
         if (mediaSession != null) {
-            MediaSessionHelper.deactivate(mediaSession);
-            MediaSessionHelper.detach(mediaSession);
+            mediaSession.setActive(false);
+            mediaSession.setCallback(null);
 
             mediaSession.release();
             mediaSession = null;

@@ -48,7 +48,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
         if (holder == null) {
             return null;
         }
-        AllerelServiceManager manager = (AllerelServiceManager) holder.serviceManager;
+        AllerelServiceManager manager = holder.serviceManager;
         H264DecoderServer decoder = manager.h264Decoder;
 
         ArrayList<IH264Media> callbacks = decoder.callbacks;
@@ -62,7 +62,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
         if (holder == null) {
             return;
         }
-        AllerelServiceManager manager = (AllerelServiceManager) holder.serviceManager;
+        AllerelServiceManager manager = holder.serviceManager;
         H264DecoderServer decoder = manager.h264Decoder;
 
         ArrayList<IH264Media> callbacks = decoder.callbacks;
@@ -74,7 +74,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
         if (holder == null) {
             return null;
         }
-        AllerelServiceManager manager = (AllerelServiceManager) holder.serviceManager;
+        AllerelServiceManager manager = holder.serviceManager;
         ConnectorBinder connector = manager.connectorBinder;
 
         ArrayList<IConnectorClient> clients = connector.listeners;
@@ -88,7 +88,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
         if (holder == null) {
             return;
         }
-        AllerelServiceManager manager = (AllerelServiceManager) holder.serviceManager;
+        AllerelServiceManager manager = holder.serviceManager;
         ConnectorBinder connector = manager.connectorBinder;
 
         ArrayList<IConnectorClient> clients = connector.listeners;
@@ -101,7 +101,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
             return null;
         }
         ApkDownloader downloadTask = new ApkDownloader(upgrade);
-        HashMap<IUpgrade, IUpgradeSession> upgradeSessions = (HashMap<IUpgrade, IUpgradeSession>) holder.upgradeSessions;
+        HashMap<IUpgrade, IUpgradeSession> upgradeSessions = holder.upgradeSessions;
         upgradeSessions.put(upgrade, downloadTask);
         return downloadTask;
     }
@@ -109,7 +109,7 @@ public final class AllerelServiceStub extends IAllerelService.Stub {
     @Override
     public void closeUpgradeSession(IUpgrade upgrade) {
         if (holder != null) {
-            HashMap<IUpgrade, IUpgradeSession> upgradeSessions = (HashMap<IUpgrade, IUpgradeSession>) holder.upgradeSessions;
+            HashMap<IUpgrade, IUpgradeSession> upgradeSessions = holder.upgradeSessions;
             if (upgradeSessions != null) {
                 removeClient(upgradeSessions.keySet(), upgrade);
             }
