@@ -43,22 +43,22 @@ public final class PcmPlayer {
 
         // One channel gives mono and anything else stereo. Format 16 gives 16-bit PCM and anything
         // else 8-bit. The track below uses the same mapping.
-        int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channels == 1 ? 4 : 12, format == 16 ? 2 : 3);
-        this.streamType = 3;
-        // audioType 1 and 3 map to stream 4, 5 and 6 map to stream 0, and all others stay 3. Only
-        // the pre-21 track uses this value.
+        int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO, format == 16 ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT);
+        this.streamType = AudioManager.STREAM_MUSIC;
+        // audioType 1 and 3 map to the alarm stream, 5 and 6 to the voice call stream, and all
+        // others stay on music. Only the pre-21 track uses this value.
         if (audioType != 1) {
             if (audioType != 3) {
                 if (audioType == 4) {
-                    this.streamType = 3;
+                    this.streamType = AudioManager.STREAM_MUSIC;
                 } else if (audioType == 5 || audioType == 6) {
-                    this.streamType = 0;
+                    this.streamType = AudioManager.STREAM_VOICE_CALL;
                 }
             } else {
-                this.streamType = 4;
+                this.streamType = AudioManager.STREAM_ALARM;
             }
         } else {
-            this.streamType = 4;
+            this.streamType = AudioManager.STREAM_ALARM;
         }
         Log.d("Allerel: PcmPlayer", "init audioType: " + audioType + " streamType: " + this.streamType + " rate: " + sampleRate + " format: " + format + " channel: " + channels + " buffersize: " + minBufferSize);
 
@@ -67,82 +67,82 @@ public final class PcmPlayer {
         if (focusStreamType == 101) {
             Log.d("Allerel: PcmPlayer", "requestAltDuckFocus: streamType = " + focusStreamType + ", audioType = " + audioType);
             int requestAudioFocus;
-            if (Build.VERSION.SDK_INT >= 26) {
-                this.altDuckAttributes = new AudioAttributes.Builder().setUsage(12).setContentType(2).build();
-                this.altDuckFocusRequest = new AudioFocusRequest.Builder(3).setAudioAttributes(this.altDuckAttributes).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.altDuckFocusListener).build();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                this.altDuckAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_NAVIGATION_GUIDANCE).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
+                this.altDuckFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK).setAudioAttributes(this.altDuckAttributes).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.altDuckFocusListener).build();
                 requestAudioFocus = audioManager.requestAudioFocus(this.altDuckFocusRequest);
             } else {
-                requestAudioFocus = audioManager.requestAudioFocus(this.altDuckFocusListener, 5, 3);
+                requestAudioFocus = audioManager.requestAudioFocus(this.altDuckFocusListener, AudioManager.STREAM_NOTIFICATION, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
             }
 
             Logger.d("requestAltDuckFocus: result = ", requestAudioFocus, "Allerel: PcmPlayer");
         } else if (audioType != 4) {
             Log.d("Allerel: PcmPlayer", "requestTransientFocus: streamType = " + focusStreamType + ", audioType = " + audioType);
             int transientFocusResult = 0;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (audioType == 1) {
-                    this.transientAttributes = new AudioAttributes.Builder().setUsage(6).setContentType(1).build();
-                    this.transientFocusRequest = new AudioFocusRequest.Builder(2).setAudioAttributes(this.transientAttributes).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.transientFocusListener).build();
+                    this.transientAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
+                    this.transientFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setAudioAttributes(this.transientAttributes).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.transientFocusListener).build();
                     transientFocusResult = audioManager.requestAudioFocus(this.transientFocusRequest);
 
                 } else if (audioType == 5) {
-                    this.transientAttributes = new AudioAttributes.Builder().setUsage(5).setContentType(1).build();
-                    this.musicFocusRequest = new AudioFocusRequest.Builder(2).setAudioAttributes(this.transientAttributes).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.transientFocusListener).build();
+                    this.transientAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
+                    this.musicFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setAudioAttributes(this.transientAttributes).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.transientFocusListener).build();
                     transientFocusResult = audioManager.requestAudioFocus(this.musicFocusRequest);
 
                 } else if (audioType == 6) {
-                    this.transientAttributes = new AudioAttributes.Builder().setUsage(2).setContentType(1).build();
-                    this.transientFocusRequest = new AudioFocusRequest.Builder(2).setAudioAttributes(this.transientAttributes).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.transientFocusListener).build();
+                    this.transientAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
+                    this.transientFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setAudioAttributes(this.transientAttributes).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.transientFocusListener).build();
                     transientFocusResult = audioManager.requestAudioFocus(this.transientFocusRequest);
 
                 }
             } else if (audioType == 1) {
-                transientFocusResult = audioManager.requestAudioFocus(this.transientFocusListener, 2, 2);
+                transientFocusResult = audioManager.requestAudioFocus(this.transientFocusListener, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             } else if (audioType == 5) {
-                transientFocusResult = audioManager.requestAudioFocus(this.transientFocusListener, 1, 2);
+                transientFocusResult = audioManager.requestAudioFocus(this.transientFocusListener, AudioManager.STREAM_SYSTEM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             } else if (audioType == 6) {
-                transientFocusResult = audioManager.requestAudioFocus(this.transientFocusListener, 0, 2);
+                transientFocusResult = audioManager.requestAudioFocus(this.transientFocusListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
 
             Logger.d("requestTransientFocus: result = ", transientFocusResult, "Allerel: PcmPlayer");
             // A failed focus request is only logged, and the track is still built and played.
-            if (transientFocusResult != 1) {
+            if (transientFocusResult != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 Log.e("Allerel: PcmPlayer", "request audio focus failed, streamType = " + focusStreamType + ", audioType = " + audioType);
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int usage;
             int contentType;
             if (audioType == 1) {
-                usage = 4;
-                contentType = 2;
+                usage = AudioAttributes.USAGE_ALARM;
+                contentType = AudioAttributes.CONTENT_TYPE_MUSIC;
             } else if (audioType == 3) {
-                usage = 12;
-                contentType = 1;
+                usage = AudioAttributes.USAGE_ASSISTANCE_NAVIGATION_GUIDANCE;
+                contentType = AudioAttributes.CONTENT_TYPE_SPEECH;
             } else if (audioType != 4) {
                 if (audioType == 5) {
-                    usage = 16;
-                    contentType = 1;
+                    usage = AudioAttributes.USAGE_ASSISTANT;
+                    contentType = AudioAttributes.CONTENT_TYPE_SPEECH;
                 } else if (audioType == 6) {
-                    usage = 2;
-                    contentType = 1;
+                    usage = AudioAttributes.USAGE_VOICE_COMMUNICATION;
+                    contentType = AudioAttributes.CONTENT_TYPE_SPEECH;
                 } else {
-                    usage = 1;
-                    contentType = 2;
+                    usage = AudioAttributes.USAGE_MEDIA;
+                    contentType = AudioAttributes.CONTENT_TYPE_MUSIC;
                 }
 
             } else {
-                usage = 1;
-                contentType = 2;
+                usage = AudioAttributes.USAGE_MEDIA;
+                contentType = AudioAttributes.CONTENT_TYPE_MUSIC;
             }
 
             // The track gets four times the minimum, so 3840 becomes 15360 bytes. The pre-21 path
             // uses only the minimum.
             int bufferSize = minBufferSize << 2;
-            this.audioTrack = new AudioTrack(new AudioAttributes.Builder().setUsage(usage).setContentType(contentType).build(), new AudioFormat.Builder().setSampleRate(sampleRate).setEncoding(format == 16 ? 2 : 3).setChannelMask(channels == 1 ? 4 : 12).build(), bufferSize, 1, 0);
+            this.audioTrack = new AudioTrack(new AudioAttributes.Builder().setUsage(usage).setContentType(contentType).build(), new AudioFormat.Builder().setSampleRate(sampleRate).setEncoding(format == 16 ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT).setChannelMask(channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO).build(), bufferSize, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
 
         } else {
-            this.audioTrack = new AudioTrack(this.streamType, sampleRate, channels == 1 ? 4 : 12, format == 16 ? 2 : 3, minBufferSize, 1);
+            this.audioTrack = new AudioTrack(this.streamType, sampleRate, channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO, format == 16 ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT, minBufferSize, AudioTrack.MODE_STREAM);
         }
 
         // The track plays before the feeder thread starts, so the first writes go to a running
@@ -164,8 +164,7 @@ public final class PcmPlayer {
                 // write can accept fewer bytes than asked, so the loop continues from the returned
                 // offset. It stops on a negative result or once released is set mid-write.
                 do {
-                    AudioTrack audioTrack = pcmPlayer.audioTrack;
-                    int write = audioTrack.write(data, offset, length - offset);
+                    int write = pcmPlayer.audioTrack.write(data, offset, length - offset);
                     if (write < 0 || pcmPlayer.released.get()) {
                         Log.e("Allerel: PcmPlayer", "play data error:" + write);
                         break;
@@ -182,7 +181,7 @@ public final class PcmPlayer {
         this.released.set(true);
         this.pendingData.clear();
         Log.d("Allerel: PcmPlayer", "releaseFocus: streamType = " + focusStreamType + ", audioType = " + audioType);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // focusStreamType and audioType must match the constructor's so the same request is
             // abandoned. audioType 5 used musicFocusRequest, and audioType 4 with 100 or 102
             // requested nothing.
