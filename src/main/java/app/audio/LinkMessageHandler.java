@@ -419,7 +419,7 @@ public final class LinkMessageHandler extends Handler {
                             doStartLinkService.arg1 = linkType;
                             doStartLinkService.sendToTarget();
                             String dateTimeString;
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 dateTimeString = LocalDateTime.now().format(ViewUtils.createTimeFormatter());
                             } else {
                                 dateTimeString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Calendar.getInstance().getTime());
@@ -725,7 +725,7 @@ public final class LinkMessageHandler extends Handler {
                     case 1:
                         // The media button session is only used on API 21 and above. It is created
                         // once; later requests only register it again.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (strategyManager.mediaButtonSession == null) {
                                 strategyManager.mediaButtonSession = new MediaButtonSession();
                                 strategyManager.mediaButtonSession.init(strategyManager.service, strategyManager.linkSdk);
@@ -735,7 +735,7 @@ public final class LinkMessageHandler extends Handler {
                         }
                         return;
                     case 2:
-                        if (Build.VERSION.SDK_INT >= 21 && strategyManager.mediaButtonSession != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && strategyManager.mediaButtonSession != null) {
                             // Reports not-playing before releasing. What 3 releases without
                             // updating the state.
                             strategyManager.mediaButtonSession.updatePlaybackState(false);
@@ -744,7 +744,7 @@ public final class LinkMessageHandler extends Handler {
                         }
                         return;
                     case 3:
-                        if (Build.VERSION.SDK_INT >= 21 && strategyManager.mediaButtonSession != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && strategyManager.mediaButtonSession != null) {
                             strategyManager.mediaButtonSession.release();
                             strategyManager.mediaButtonSession = null;
                         }

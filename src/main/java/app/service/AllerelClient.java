@@ -44,7 +44,7 @@ public class AllerelClient implements ViewListener {
 	public static String getSystemLanguage() {
 		Locale locale;
 		// LocaleList exists only from API 24; older versions fall back to Locale.getDefault.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			locale = DisplayUtils.getFirstLocale(LocaleList.getDefault());
 		}
 		else {

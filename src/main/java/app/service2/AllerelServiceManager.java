@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
@@ -121,7 +122,7 @@ public final class AllerelServiceManager implements LinkCallback {
 
     // 向附件发送标识字符串;
     public static void sendAccessoryString(UsbDeviceConnection connection, int index, String value) {
-        connection.controlTransfer(64, 52, 0, index, value.getBytes(), value.length(), 100);
+        connection.controlTransfer(UsbConstants.USB_DIR_OUT | UsbConstants.USB_TYPE_VENDOR, 52, 0, index, value.getBytes(), value.length(), 100);
     }
 
     // 分发事件给连接客户端与H264回调;
@@ -246,7 +247,7 @@ public final class AllerelServiceManager implements LinkCallback {
         sendAccessoryString(connection, 5, "0123456789");   // 序列号 Serial
 
         // 进入accessory模式;
-        connection.controlTransfer(64, 53, 0, 0, new byte[0], 0, 100);
+        connection.controlTransfer(UsbConstants.USB_DIR_OUT | UsbConstants.USB_TYPE_VENDOR, 53, 0, 0, new byte[0], 0, 100);
         connection.close();
     }
 
@@ -265,7 +266,7 @@ public final class AllerelServiceManager implements LinkCallback {
         Log.d("Allerel: ServiceManager", "openLinkAccessoryDevice: permission = " + permission);
         if (permission) {
             int fd;
-            String accessorySerial = Build.VERSION.SDK_INT >= 21 ? device.getSerialNumber() : device.getDeviceName();
+            String accessorySerial = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? device.getSerialNumber() : device.getDeviceName();
             if (TextUtils.isEmpty(accessorySerial) || accessorySerial.length() < 12) {
                 supportModes = 0;
             } else {

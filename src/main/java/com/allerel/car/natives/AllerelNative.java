@@ -45,8 +45,8 @@ public class AllerelNative {
     public native int init(int width, int height, int fps, int dpi, int screen, int drive_mode);
     public native void sendMicrophoneData(int linkType, byte[] msg, int size);
     public native int setSerialnumber(String sn);
-    public native void usbDongleAttached(int linkType);
-    public native void usbDongleDetached(int linkType);
+    public native void usbDongleAttached(int fd);
+    public native void usbDongleDetached(int fd);
     public native void setDatetime(String timestamp);
     public native void unInitLink();
     public native void startLinkService(int linkType);
@@ -377,8 +377,7 @@ public class AllerelNative {
                 }
                 // Slots outside 1..5 get no player, so audioPlay drops data for that type.
                 if (slot >= 1 && slot <= 5) {
-                    PcmPlayer newPlayer = new PcmPlayer(strategyManager.audioManager, dstType, type, frequency, bits, chCount);
-                    strategyManager.players[slot - 1] = newPlayer;
+                    strategyManager.players[slot - 1] = new PcmPlayer(strategyManager.audioManager, dstType, type, frequency, bits, chCount);
                 }
             }
         }
@@ -458,11 +457,11 @@ public class AllerelNative {
         }
     }
 
-    private static void micInputStart(int linkType, int frequency, int bytesPerSample, int periodSize) {
+    private static void micInputStart(int linkType, int frequency, int format, int channels) {
         Log.d(TAG, "micInputStart: linkType = "+ linkType
                 + ", rate = " + frequency
-                + ", format = " + bytesPerSample
-                + ", channel = " + periodSize);
+                + ", format = " + format
+                + ", channel = " + channels);
 
         LinkCallback callback = mCallback;
         if (callback != null) {
@@ -475,8 +474,8 @@ public class AllerelNative {
                 Message message = recorder.handler.obtainMessage();
                 message.what = 1001;
                 message.obj = frequency;
-                message.arg1 = bytesPerSample;
-                message.arg2 = periodSize;
+                message.arg1 = format;
+                message.arg2 = channels;
                 message.sendToTarget();
             }
         }

@@ -1,6 +1,6 @@
 package com.allerel.ceb.app;
 
-import app.locale.LocaleIdExtractor;
+import app.locale.SortKeyPrimaryExtractor;
 
 import app.service.SortKey;
 import app.service.GlobalServices;
@@ -14,7 +14,6 @@ import skin.SkinResources;
 
 import app.prefs.PreferencesHelper;
 
-import app.service2.AllerelServiceStub;
 
 import android.app.Application;
 import android.content.Context;
@@ -71,8 +70,7 @@ public class AllerelApplication extends Application {
             AllerelApplication.this.mDisplayWidth = mDisplayWidth;
             AllerelApplication.this.mDisplayHeight = mDisplayHeight;
             Log.d("Allerel: Application", "matchResolution: mDisplayWidth = " + AllerelApplication.this.mDisplayWidth + ", mDisplayHeight = " + AllerelApplication.this.mDisplayHeight);
-            AllerelApplication allerelApplication = AllerelApplication.this;
-            final String[] stringArray = allerelApplication.getResources().getStringArray(R.array.resolution);
+            final String[] stringArray = getResources().getStringArray(R.array.resolution);
             List<SortKey> list = new ArrayList<>();
             // 1 when landscape, 0 when portrait
             int landscape = defaultDisplay.getWidth() >= defaultDisplay.getHeight() ? 1 : 0;
@@ -90,7 +88,7 @@ public class AllerelApplication extends Application {
                 // On API 24+ the list is re-sorted by the extracted int key. Collections.sort is
                 // stable, so the natural order from the first sort breaks ties between equal keys.
                 // Below 24 only the natural order applies.
-                Collections.sort(list, Comparator.comparingInt(new LocaleIdExtractor()));
+                Collections.sort(list, Comparator.comparingInt(new SortKeyPrimaryExtractor()));
             }
             Log.d("Allerel: Application", "matchResolution: index = " + list.indexOf(sortKey));
             // the matched resolution is the entry sorted directly before the real one
@@ -119,8 +117,7 @@ public class AllerelApplication extends Application {
         final PreferencesHelper preferencesHelper = PreferencesHelper.INSTANCE;
         // BootReceiver reads these prefs, and Application.onCreate runs before any receiver in the
         // process.
-        preferencesHelper.prefs = AllerelApplication.this.getSharedPreferences("DataStorage", 0);
-        final AllerelServiceStub service = GlobalServices.service;
+        preferencesHelper.prefs = AllerelApplication.this.getSharedPreferences("DataStorage", Context.MODE_PRIVATE);
         Log.d("Allerel: GlobalServicesClient", "bindConnectService()");
         final Intent intent = new Intent(this, AllerelService.class);
         intent.setAction("com.allerel.ceb.action.AllerelService");
@@ -139,12 +136,12 @@ public class AllerelApplication extends Application {
         // Binding after starting lets the service outlive the binding. BIND_AUTO_CREATE creates
         // the service if the start has not done so yet.
         bindService(intent, GlobalServices.serviceConnection, BIND_AUTO_CREATE);
-        final SkinManager instance = SkinManager.instance;
+        final SkinManager skinManager = SkinManager.instance;
         // Skin state is set up only once per process, while the context is still null.
-        if (instance.context == null) {
-            instance.context = getApplicationContext();
-            instance.resources = new SkinResources(this);
-            SkinPreferences.instance.prefs = getSharedPreferences("SkinStore", 0);
+        if (skinManager.context == null) {
+            skinManager.context = getApplicationContext();
+            skinManager.resources = new SkinResources(this);
+            SkinPreferences.instance.prefs = getSharedPreferences("SkinStore", Context.MODE_PRIVATE);
         }
     }
 
