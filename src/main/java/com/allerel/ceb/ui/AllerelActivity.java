@@ -64,11 +64,11 @@ public class AllerelActivity extends Activity implements ServerListener {
     public FunctionSelectFragment selectFragment;
     public ConnectCarplayFragment carplayFragment;
     public ConnectAutoFragment autoFragment;
-    public ConnectHiCarFragment carlifeFragment;
-    public ConnectCarlinkFragment hicarFragment;
+    public ConnectHiCarFragment hicarFragment;
+    public ConnectCarlinkFragment carlinkFragment;
     public H264MediaFragment connectedFragment;
-    public SettingsAboutFragment pairingFragment;
-    public SettingsHardInfoFragment waitingFragment;
+    public SettingsAboutFragment aboutFragment;
+    public SettingsHardInfoFragment hardInfoFragment;
 
     public boolean bActivityRegistered = false;
     public boolean bActivityResumed = false;
@@ -101,23 +101,21 @@ public class AllerelActivity extends Activity implements ServerListener {
         // Runtime permissions exist only from M on; earlier versions grant them at install time. A
         // missing RECORD_AUDIO requests both permissions, so storage can be requested a second
         // time below.
-        int result_1 = checkPermission(
+        int audioPermission = checkPermission(
                 Manifest.permission.RECORD_AUDIO,
                 Process.myPid(),
                 Process.myUid());
-        if (result_1 != PackageManager.PERMISSION_GRANTED) {
-            int currentApiVersion = Build.VERSION.SDK_INT;
-            if (currentApiVersion >= Build.VERSION_CODES.M) {
+        if (audioPermission != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(requiredPermissions, 1);
             }
         }
-        int result_2 = checkPermission(
+        int storagePermission = checkPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Process.myPid(),
                 Process.myUid());
-        if (result_2 != PackageManager.PERMISSION_GRANTED) {
-            int currentApiVersion2 = Build.VERSION.SDK_INT;
-            if (currentApiVersion2 >= Build.VERSION_CODES.M) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(storagePermissions, 1);
             }
         }
@@ -135,11 +133,11 @@ public class AllerelActivity extends Activity implements ServerListener {
         selectFragment = new FunctionSelectFragment();
         carplayFragment = new ConnectCarplayFragment();
         autoFragment = new ConnectAutoFragment();
-        carlifeFragment = new ConnectHiCarFragment();
-        hicarFragment = new ConnectCarlinkFragment();
+        hicarFragment = new ConnectHiCarFragment();
+        carlinkFragment = new ConnectCarlinkFragment();
         connectedFragment = new H264MediaFragment();
-        pairingFragment = new SettingsAboutFragment();
-        waitingFragment = new SettingsHardInfoFragment();
+        aboutFragment = new SettingsAboutFragment();
+        hardInfoFragment = new SettingsHardInfoFragment();
     }
 
     /**
@@ -263,7 +261,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
                     } else {
-                        replaceFragment(carlifeFragment);
+                        replaceFragment(hicarFragment);
                     }
                     break;
                 }
@@ -276,7 +274,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
                     } else {
-                        replaceFragment(hicarFragment);
+                        replaceFragment(carlinkFragment);
                     }
                     break;
                 }
@@ -322,10 +320,10 @@ public class AllerelActivity extends Activity implements ServerListener {
                     replaceFragment(autoFragment);
                     break;
                 case 7:
-                    replaceFragment(carlifeFragment);
+                    replaceFragment(hicarFragment);
                     break;
                 case 8:
-                    replaceFragment(hicarFragment);
+                    replaceFragment(carlinkFragment);
                     break;
                 // connectedFragment is replaced in only when it is not already in the container.
                 case 264:
@@ -334,10 +332,10 @@ public class AllerelActivity extends Activity implements ServerListener {
                     }
                     break;
                 case 262:
-                    replaceFragment(pairingFragment);
+                    replaceFragment(aboutFragment);
                     break;
                 case 263:
-                    replaceFragment(waitingFragment);
+                    replaceFragment(hardInfoFragment);
                     break;
                 default:
                     break;
@@ -395,7 +393,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
                     } else {
-                        replaceFragment(carlifeFragment);
+                        replaceFragment(hicarFragment);
                     }
                     break;
                 }
@@ -408,7 +406,7 @@ public class AllerelActivity extends Activity implements ServerListener {
                     if (linkState == 259) {
                         replaceFragment(connectedFragment);
                     } else {
-                        replaceFragment(hicarFragment);
+                        replaceFragment(carlinkFragment);
                     }
                     break;
                 }
