@@ -1,6 +1,6 @@
 package app.service;
 
-import common.OverlayController;
+import common.UpgradePromptDialog;
 
 import app.install.ApkDownloader;
 import allerel.ui.fragment.SettingsAboutFragment;
@@ -46,16 +46,15 @@ public final class ProgressHandler extends Handler implements IUpgrade {
 
             // The overlay is hidden for every status and shown again only for status 1. Unknown
             // statuses just hide it.
-            OverlayController dialogHelper = aboutFragment.dialogHelper;
-            if (dialogHelper != null) {
-                dialogHelper.setVisible(false);
+            UpgradePromptDialog upgradePrompt = aboutFragment.upgradePrompt;
+            if (upgradePrompt != null) {
+                upgradePrompt.setVisible(false);
             }
 
             switch (status) {
                 case 1:
-                    OverlayController dialogHelper2 = aboutFragment.dialogHelper;
-                    if (dialogHelper2 != null) {
-                        dialogHelper2.setVisible(true);
+                    if (upgradePrompt != null) {
+                        upgradePrompt.setVisible(true);
                     }
                     break;
                 case 2:

@@ -1,7 +1,7 @@
 package allerel.ui.fragment;
 
-import common.OverlayController;
-import common.ServiceDataCenter;
+import common.ConfigNoticeDialog;
+import common.UpgradePromptDialog;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -42,10 +42,10 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 	public Switch fullscreenSwitch;
 	public Switch audioSelectSwitch;
 
-	public ServiceDataCenter updateChecker;
+	public ConfigNoticeDialog configNotice;
 	public ServiceHandler presenter;
 	public ProgressHandler upgradeHandler;
-	public OverlayController dialogHelper;
+	public UpgradePromptDialog upgradePrompt;
 	public UpgradeProgressDialog upgradeDialog;
 
 	public SettingsAboutFragment() {
@@ -105,9 +105,9 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 		super.onCreate(savedInstanceState);
 		this.presenter = new ServiceHandler();
 		this.upgradeHandler = new ProgressHandler();
-		this.dialogHelper = new OverlayController(this.getActivity(), this);
+		this.upgradePrompt = new UpgradePromptDialog(this.getActivity(), this);
 		this.upgradeDialog = new UpgradeProgressDialog(this.getActivity());
-		this.updateChecker = new ServiceDataCenter(this.getActivity());
+		this.configNotice = new ConfigNoticeDialog(this.getActivity());
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 		// the stored value is exactly 30.
 		int curFps = PreferencesHelper.INSTANCE.prefs.getInt("videoFps", 60);
 		// Listeners are already attached in applyLocale, so a setChecked that changes the state
-		// runs onCheckedChanged and writes the value back. For high frame that also calls
-		// updateConfig(true).
+		// runs onCheckedChanged and writes the value back. For high frame that also shows the
+		// config notice.
 		highFrameSwitch.setChecked(curFps == 30);
 		// Defaults when a key was never written: fullscreen on, audio select off, auto boot on.
 		boolean fullscreen = PreferencesHelper.INSTANCE.prefs.getBoolean(
@@ -145,7 +145,7 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 		boolean autoBoot = PreferencesHelper.INSTANCE.prefs.getBoolean("autoBoot", true);
 		autoBootSwitch.setChecked(autoBoot);
 		this.presenter.forwardMode(2);
-		this.updateChecker.updateConfig(false);
+		this.configNotice.setVisible(false);
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 			} else {
 				PreferencesHelper.INSTANCE.putValue("videoFps", 60);
 			}
-			this.updateChecker.updateConfig(true);
+			this.configNotice.setVisible(true);
 			break;
 		case R.id.switch_fullscreen_display:
 			PreferencesHelper.INSTANCE.putValue("fullscreenDisplay",

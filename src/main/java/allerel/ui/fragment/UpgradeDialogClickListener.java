@@ -1,9 +1,8 @@
 package allerel.ui.fragment;
 
-import common.OverlayController;
+import common.UpgradePromptDialog;
 import common.RequestCallback;
 
-import android.app.Dialog;
 import android.util.Log;
 import android.view.View;
 
@@ -17,24 +16,21 @@ import com.allerel.ceb.utils.HttpUtil;
  */
 public final class UpgradeDialogClickListener implements
 		View.OnClickListener {
-	public final OverlayController fragment;
+	public final UpgradePromptDialog prompt;
 	public final int type;
 
-	public UpgradeDialogClickListener(OverlayController fragment, int type) {
+	public UpgradeDialogClickListener(UpgradePromptDialog prompt, int type) {
 		this.type = type;
-		this.fragment = fragment;
+		this.prompt = prompt;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		switch (this.type) {
 			case 0:
-				OverlayController helper = this.fragment;
-				((Dialog) helper.dialog).dismiss();
-				// The owner must be a SettingsAboutFragment. A null handler, as after onDestroy,
-				// or a null session skips the download.
-				ProgressHandler upgrader = ((SettingsAboutFragment) helper.owner)
-						.upgradeHandler;
+				prompt.dialog.dismiss();
+				// A null handler, as after onDestroy, or a null session skips the download.
+				ProgressHandler upgrader = prompt.owner.upgradeHandler;
 				if (upgrader != null) {
 					ApkDownloader server = upgrader.session;
 					if (server != null) {
@@ -51,7 +47,7 @@ public final class UpgradeDialogClickListener implements
 				}
 				break;
 			default:
-				((Dialog) this.fragment.dialog).dismiss();
+				this.prompt.dialog.dismiss();
 				break;
 		}
 	}

@@ -1,6 +1,6 @@
 package allerel.ui.fragment;
 
-import common.ServiceDataCenter;
+import common.ConfigNoticeDialog;
 
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
@@ -45,7 +45,7 @@ public ViewClickListener(ToolbarWidgetWrapper wrapper) {
         ToolbarWidgetWrapper wrapper;
         switch (this.type) {
             case 0:
-                ((ServiceDataCenter) this.target).dialog.dismiss();
+                ((ConfigNoticeDialog) this.target).dialog.dismiss();
                 return;
             case 1:
                 // Type 1 collapses the toolbar's expanded action view if there is one; otherwise

@@ -59,7 +59,7 @@ public class UpgradeTest {
 
     /** Confirms the prompt, then runs the main looper task by task until the progress dialog closes. */
     private static List<String> confirm(SettingsAboutFragment about) throws Exception {
-        Dialog prompt = about.dialogHelper.dialog;
+        Dialog prompt = about.upgradePrompt.dialog;
         assertTrue(prompt.isShowing());
         prompt.findViewById(R.id.btn_upgrade_confirm).performClick();
         assertFalse(prompt.isShowing());
@@ -111,7 +111,7 @@ public class UpgradeTest {
     @Test
     public void emptySettingShowsNoPromptAndLeavingClosesTheSession() throws Exception {
         SettingsAboutFragment about = openSettings(null);
-        assertNull(about.dialogHelper.dialog);
+        assertNull(about.upgradePrompt.dialog);
         assertEquals(1, GlobalServices.service.holder.upgradeSessions.size());
         AppHost.click(R.id.iv_back);
         assertTrue(GlobalServices.service.holder.upgradeSessions.isEmpty());

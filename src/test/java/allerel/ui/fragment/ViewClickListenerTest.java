@@ -18,7 +18,7 @@ import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
 import com.google.android.material.textfield.PasswordToggleEndIconDelegate;
 import com.google.android.material.textfield.TextInputLayout;
 
-import common.ServiceDataCenter;
+import common.ConfigNoticeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +34,8 @@ public class ViewClickListenerTest {
 
     @Test
     public void closeButtonDismissesTheNotice() {
-        ServiceDataCenter notice = new ServiceDataCenter(activity);
-        notice.updateConfig(true);
+        ConfigNoticeDialog notice = new ConfigNoticeDialog(activity);
+        notice.setVisible(true);
         assertTrue(notice.dialog.isShowing());
         notice.dialog.findViewById(R.id.btn_config_notice_close).performClick();
         assertFalse(notice.dialog.isShowing());

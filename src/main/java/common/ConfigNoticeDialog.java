@@ -9,15 +9,15 @@ import com.flyme.auto.localmusic.bluetooth.R;
 /**
  * Notice of the settings screen that a changed video setting applies on the next connection.
  */
-public final class ServiceDataCenter {
+public final class ConfigNoticeDialog {
 	public final Activity activity;
 	public Dialog dialog;
 
-	public ServiceDataCenter(Activity activity) {
+	public ConfigNoticeDialog(Activity activity) {
 		this.activity = activity;
 	}
 
-	public final void updateConfig(boolean show) {
+	public final void setVisible(boolean show) {
 		if (show) {
 			if (dialog == null) {
 				dialog = new Dialog(activity, R.style.pub_dialog);

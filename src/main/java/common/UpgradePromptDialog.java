@@ -10,12 +10,12 @@ import com.flyme.auto.localmusic.bluetooth.R;
 /**
  * The upgrade prompt of the settings screen: a message with confirm (type 0) and cancel (type 1).
  */
-public final class OverlayController {
+public final class UpgradePromptDialog {
 	public final Activity activity;
 	public final SettingsAboutFragment owner;
 	public Dialog dialog;
 
-	public OverlayController(Activity activity, SettingsAboutFragment owner) {
+	public UpgradePromptDialog(Activity activity, SettingsAboutFragment owner) {
 		this.activity = activity;
 		this.owner = owner;
 	}
