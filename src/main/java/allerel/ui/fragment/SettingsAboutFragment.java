@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.locale.LocaleAwareTask;
+import app.locale.ResolutionSkinFragment;
 import app.prefs.PreferencesHelper;
 import app.config.PropertyReader;
 import app.service.AllerelClient;
@@ -33,7 +33,7 @@ import skin.SkinManager;
  * PreferencesHelper, and it routes back navigation and the hardware-info entry to
  * AllerelActivity.
  */
-public class SettingsAboutFragment extends LocaleAwareTask implements
+public class SettingsAboutFragment extends ResolutionSkinFragment implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 	public TextView versionText;
@@ -53,12 +53,12 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 	}
 
 	@Override
-	public int getLocaleId() {
+	public int getBaseLayoutId() {
 		return R.layout.fragment_settings_about;
 	}
 
 	@Override
-	public void applyLocale() {
+	public void bindViews() {
 		findSkinViewById(R.id.iv_back).setOnClickListener(this);
 
 		findSkinViewById(R.id.rl_hard_info).setOnClickListener(this);
@@ -131,7 +131,7 @@ public class SettingsAboutFragment extends LocaleAwareTask implements
 		// A missing key reads as 60, so the high-frame switch starts off; it is checked only when
 		// the stored value is exactly 30.
 		int curFps = PreferencesHelper.INSTANCE.prefs.getInt("videoFps", 60);
-		// Listeners are already attached in applyLocale, so a setChecked that changes the state
+		// Listeners are already attached in bindViews, so a setChecked that changes the state
 		// runs onCheckedChanged and writes the value back. For high frame that also shows the
 		// config notice.
 		highFrameSwitch.setChecked(curFps == 30);

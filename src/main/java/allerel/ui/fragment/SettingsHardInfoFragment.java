@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import app.locale.LocaleAwareTask;
+import app.locale.ResolutionSkinFragment;
 import com.allerel.ceb.ui.AllerelActivity;
 import com.flyme.auto.localmusic.bluetooth.R;
 import skin.SkinManager;
@@ -15,7 +15,7 @@ import skin.SkinManager;
 /**
  * Hardware info screen; only the version line is filled in code.
  */
-public class SettingsHardInfoFragment extends LocaleAwareTask implements View.OnClickListener {
+public class SettingsHardInfoFragment extends ResolutionSkinFragment implements View.OnClickListener {
 
 	public TextView versionText;
 
@@ -24,12 +24,12 @@ public class SettingsHardInfoFragment extends LocaleAwareTask implements View.On
 	}
 
 	@Override
-	public int getLocaleId() {
+	public int getBaseLayoutId() {
 		return R.layout.fragment_settings_info;
 	}
 
 	@Override
-	public void applyLocale() {
+	public void bindViews() {
 		findSkinViewById(R.id.iv_back).setOnClickListener(this);
 		versionText = (TextView) findSkinViewById(R.id.tv_hard_info_version);
 		TextView osVerasionText = (TextView) findSkinViewById(R.id.tv_hard_info_sys_version);
