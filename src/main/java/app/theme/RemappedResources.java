@@ -15,16 +15,15 @@ import android.widget.RelativeLayout;
  * by entry name.
  */
 public final class RemappedResources extends BaseResources {
-  public static final int NO_ID = 0x000;
   public int nextId = 1000;
   public final Resources hostResources;
   public final String targetPackage;
   public final String hostPackageName;
 
-  public RemappedResources(final Context base, final AssetManager assets, final DisplayMetrics metrics, final Configuration config, final String identifier) {
+  public RemappedResources(final Context base, final AssetManager assets, final DisplayMetrics metrics, final Configuration config, final String targetPackage) {
     super(assets, metrics, config);
     hostResources = base.getResources();
-    targetPackage = identifier;
+    this.targetPackage = targetPackage;
     hostPackageName = base.getPackageName();
   }
 
@@ -34,11 +33,10 @@ public final class RemappedResources extends BaseResources {
       final String origIdName = getResourceEntryName(view.getId());
       // Looks up the same entry name as an id in the host package; 0 means the host has no such
       // name.
-      final int myIdName = hostResources.getIdentifier(origIdName, "id", context.getPackageName());
-      int newId = myIdName;
+      int newId = hostResources.getIdentifier(origIdName, "id", context.getPackageName());
       // Names unknown to the host get a fresh id from a counter starting at 1000 (1000, 1001,
       // ...). The lock stops concurrent calls from taking the same value.
-      if(newId <= NO_ID) {
+      if(newId <= ID_NULL) {
         synchronized(this) {
           newId = nextId++;
         }
@@ -65,10 +63,10 @@ public final class RemappedResources extends BaseResources {
         for(int i = 0, m = rules.length; i < m; i++) {
           // Rule slots hold anchor ids or flags such as RelativeLayout.TRUE (-1) and 0, so only
           // positive values are looked up.
-          if(rules[i] > NO_ID) {
+          if(rules[i] > ID_NULL) {
             final int mapped = mappedIds.get(rules[i]);
             // SparseIntArray.get gives 0 for a missing key, so unmapped anchors stay unchanged.
-            if(mapped > NO_ID) rules[i] = mapped;
+            if(mapped > ID_NULL) rules[i] = mapped;
           }
         }
       }

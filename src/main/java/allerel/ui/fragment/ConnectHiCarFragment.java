@@ -115,9 +115,8 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
         if (!TextUtils.isEmpty(s)) {
             manager.requestStopAdvert();
 
-            long delayMillis = 2000L;
             handler.removeMessages(4369);
-            handler.sendEmptyMessageDelayed(4369, delayMillis);
+            handler.sendEmptyMessageDelayed(4369, 2000L);
         }
     }
 
@@ -170,8 +169,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
      */
     public final void showFailPanel(boolean show) {
         if (show) {
-            SkinManager app = SkinManager.instance;
-            String title = app.resources.getText(R.string.home_fail_title).toString();
+            String title = SkinManager.instance.resources.getText(R.string.home_fail_title).toString();
             manager.getCurrentTitle();
             failTitle.setText(String.format(title, ""));
             failLayout.setVisibility(View.VISIBLE);
@@ -237,8 +235,7 @@ public class ConnectHiCarFragment extends SkinFragment implements ServiceCallbac
             case R.id.iv_back:
                 // A value of exactly 4 means the 0x4 function bit is the only one set, so back
                 // goes straight home. Any other value opens screen 269.
-                int current = manager.getSupportModes();
-                if (current == 4) {
+                if (manager.getSupportModes() == 4) {
                     AllerelClient.getInstance().startHome();
                 } else {
                     Intent intent = new Intent(getActivity(), AllerelActivity.class);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -66,15 +65,13 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
             Animation anim = AnimationUtils.loadAnimation(AllerelApplication.instance, R.anim.activating_rotate_anim);
             connectingIcon.setVisibility(View.VISIBLE);
             connectingIcon.startAnimation(anim);
-            SkinManager app = SkinManager.instance;
-            String hint = app.resources.getText(R.string.home_loading).toString();
-            TextView view = connectingHint;
+            String hint = SkinManager.instance.resources.getText(R.string.home_loading).toString();
             H264DecoderServer server = decoderHandler.listener;
             if (server != null) {
                 // throws if the link SDK is not attached
                 server.linkSdk.getClass();
             }
-            view.setText(String.format(hint, ""));
+            connectingHint.setText(String.format(hint, ""));
         } else {
             connectingIcon.clearAnimation();
             connectingLayout.setVisibility(View.GONE);
@@ -131,7 +128,6 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         handler.sendEmptyMessageDelayed(10002,  delay * 3);
 
         surfaceView.setVisibility(View.VISIBLE);
-        H264DecoderServer server = decoderHandler.listener;
     }
 
     @Override
@@ -174,7 +170,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
             }
             ZQAPI zqapi = ZQAPI.Companion.getInstance(getActivity());
             Context context = getActivity();
-            zqapi.startCast(getActivity(), textureView);
+            zqapi.startCast(context, textureView);
         }
     }
 

@@ -32,7 +32,7 @@ public class SettingsHardInfoFragment extends ResolutionSkinFragment implements 
 	public void bindViews() {
 		findSkinViewById(R.id.iv_back).setOnClickListener(this);
 		versionText = (TextView) findSkinViewById(R.id.tv_hard_info_version);
-		TextView osVerasionText = (TextView) findSkinViewById(R.id.tv_hard_info_sys_version);
+		TextView osVersionText = (TextView) findSkinViewById(R.id.tv_hard_info_sys_version);
 		TextView btVersionText = (TextView) findSkinViewById(R.id.tv_hard_info_bt_version);
 		TextView btNameText = (TextView) findSkinViewById(R.id.tv_hard_info_bt_name);
 		TextView videoResolutionText = (TextView) findSkinViewById(R.id.tv_hard_info_resolution);

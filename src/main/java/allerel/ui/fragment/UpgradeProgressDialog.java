@@ -2,6 +2,7 @@ package allerel.ui.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -57,21 +58,20 @@ public final class UpgradeProgressDialog {
 			window.setGravity(Gravity.CENTER);
 			WindowManager.LayoutParams localLayoutParams = window
 					.getAttributes();
-			// -2 is PixelFormat.TRANSPARENT; -1 for width and height is MATCH_PARENT.
-			localLayoutParams.format = -2;
-			localLayoutParams.width = -1;
-			localLayoutParams.height = -1;
+			localLayoutParams.format = PixelFormat.TRANSPARENT;
+			localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+			localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 			window.setAttributes(localLayoutParams);
 			// Back and outside taps cannot close it; only setUpdating(false) does.
 			this.dialog.setCancelable(false);
 
-			View domain = SkinManager.instance.resources
+			View contentView = SkinManager.instance.resources
 					.inflateSkinView(
 							activity,
 							AllerelApplication.instance
 									.getResolutionLayoutId(
 											R.layout.dialog_upgrade_updating));
-			dialog.setContentView(domain);
+			dialog.setContentView(contentView);
 			this.progressBar = ((ProgressBar) this.dialog
 					.findViewById(R.id.progress));
 			this.progressText = ((TextView) this.dialog
