@@ -22,7 +22,7 @@ class MediaInputController(context: Context, callback: IInputCallback) {
     private var playLoop: Job? = null
 
     private var context: Context? = context
-    private var displayController: PlaybackInfo? = null
+    private var playbackInfo: PlaybackInfo? = null
     private var inputCallback: IInputCallback? = callback
     private var musicClient: MusicClient? = null
     private var mediaCenterApi: MediaCenterAPI? = null
@@ -36,7 +36,7 @@ class MediaInputController(context: Context, callback: IInputCallback) {
     }
 
     fun initMediaCenter() {
-        displayController = PlaybackInfo(context)
+        playbackInfo = PlaybackInfo(context)
         mediaCenterApi = MediaCenterAPI.get(context)
         if (mediaCenterApi != null) {
             mediaCenterApi!!.init(context, object : ECarXApiClient.Callback {
@@ -44,20 +44,16 @@ class MediaInputController(context: Context, callback: IInputCallback) {
                     sdkReady = ready
                     if (sdkReady) {
                         musicClient = MusicKeyClient(inputCallback)
-                        playbackToken = if (mediaCenterApi != null) {
-                            mediaCenterApi!!.registerMusic(
-                                context?.packageName, musicClient
-                            )
-                        } else {
-                            null
-                        }
+                        playbackToken = mediaCenterApi?.registerMusic(
+                            context?.packageName, musicClient
+                        )
                         requestPlay()
 
                         if (!LicenseManager.isLicensed(context!!)) {
-                            displayController?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+                            playbackInfo?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
 
                             mediaCenterApi?.updateCurrentSourceType(playbackToken, 6)
-                            mediaCenterApi?.updateMusicPlaybackState(playbackToken, displayController)
+                            mediaCenterApi?.updateMusicPlaybackState(playbackToken, playbackInfo)
                             requestPlay()
                         }
 
@@ -131,15 +127,15 @@ class MediaInputController(context: Context, callback: IInputCallback) {
         val isLicensed = LicenseManager.isLicensed(context!!)
 
         if (isLicensed) {
-            displayController?.setTitle(title)
-            displayController?.setArtist(artist)
+            playbackInfo?.setTitle(title)
+            playbackInfo?.setArtist(artist)
         } else {
-            displayController?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-            displayController?.setArtist("")
+            playbackInfo?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            playbackInfo?.setArtist("")
         }
 
         mediaCenterApi?.updateCurrentSourceType(playbackToken, 6)
-        mediaCenterApi?.updateMusicPlaybackState(playbackToken, displayController)
+        mediaCenterApi?.updateMusicPlaybackState(playbackToken, playbackInfo)
         requestPlay()
     }
 
@@ -149,26 +145,26 @@ class MediaInputController(context: Context, callback: IInputCallback) {
         val isLicensed = LicenseManager.isLicensed(context!!)
 
         if (isLicensed) {
-            displayController?.setTitle(title)
-            displayController?.setArtist(artist)
+            playbackInfo?.setTitle(title)
+            playbackInfo?.setArtist(artist)
         } else {
-            displayController?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-            displayController?.setArtist("")
+            playbackInfo?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            playbackInfo?.setArtist("")
         }
 
-        displayController?.setPlaybackStatus(if (state) 1 else 0)
+        playbackInfo?.setPlaybackStatus(if (state) 1 else 0)
 
         mediaCenterApi?.updateCurrentSourceType(playbackToken, 6)
-        mediaCenterApi?.updateMusicPlaybackState(playbackToken, displayController)
+        mediaCenterApi?.updateMusicPlaybackState(playbackToken, playbackInfo)
         requestPlay()
     }
 
     fun setPlaybackState(state: Boolean) {
         if (mediaCenterApi == null || !sdkReady || context == null) return
 
-        displayController?.setPlaybackStatus(if (state) 1 else 0)
+        playbackInfo?.setPlaybackStatus(if (state) 1 else 0)
         mediaCenterApi?.updateCurrentSourceType(playbackToken, 6)
-        mediaCenterApi?.updateMusicPlaybackState(playbackToken, displayController)
+        mediaCenterApi?.updateMusicPlaybackState(playbackToken, playbackInfo)
         requestPlay()
     }
 
@@ -178,17 +174,11 @@ class MediaInputController(context: Context, callback: IInputCallback) {
             if (intent.action == StringDecoder.decode(byteArrayOf(), byteArrayOf())) {
                 when (intent.getIntExtra(StringDecoder.decode(byteArrayOf(), byteArrayOf()), -1)) {
                     0 -> {
-                        val shortClickCallback = controller.getCallCallback()
-                        if (shortClickCallback != null) {
-                            shortClickCallback.onShortClick()
-                        }
+                        controller.getCallCallback()?.onShortClick()
                     }
 
                     1 -> {
-                        val longPressCallback = controller.getCallCallback()
-                        if (longPressCallback != null) {
-                            longPressCallback.onLongPressTriggered()
-                        }
+                        controller.getCallCallback()?.onLongPressTriggered()
                     }
                 }
                 try {
@@ -206,17 +196,11 @@ class MediaInputController(context: Context, callback: IInputCallback) {
             if (intent.action == StringDecoder.decode(byteArrayOf(), byteArrayOf())) {
                 when (intent.getIntExtra(StringDecoder.decode(byteArrayOf(), byteArrayOf()), -1)) {
                     0 -> {
-                        val callback = controller.getVoiceCallback()
-                        if (callback != null) {
-                            callback.onShortClick()
-                        }
+                        controller.getVoiceCallback()?.onShortClick()
                     }
 
                     1 -> {
-                        val callback = controller.getVoiceCallback()
-                        if (callback != null) {
-                            callback.onLongPressTriggered()
-                        }
+                        controller.getVoiceCallback()?.onLongPressTriggered()
                     }
                 }
                 try {

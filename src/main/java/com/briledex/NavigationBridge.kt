@@ -180,19 +180,19 @@ class NavigationBridge(context: Context) {
     /**
      * تحديث وقت الوصول المتبقي
      */
-    fun updateEta(etaSec: Int) {
+    fun updateEta(eta: Int) {
         if (context == null || !LicenseManager.isLicensed(context!!)) return
         val info = NavigationInfoImpl()
         navInfo?.let { info.setDistanceToDestination(it.getDistanceToDestination()) }
         navInfo?.let { info.setDrivingDirection(it.getDrivingDirection()) }
-        info.setETA(etaSec.toLong())
-        navInfo?.setETA(etaSec.toLong())
+        info.setETA(eta.toLong())
+        navInfo?.setETA(eta.toLong())
         navInfo?.let { info.setNavigationStatus(it.getNavigationStatus()) }
         navInfo?.let { info.setNavigationTurnId(it.getNavigationTurnId()) }
         info.setNextGuidancePointName(navInfo?.getNextGuidancePointName())
         navInfo?.let { info.setDistanceToNextGuidancePoint(it.getDistanceToNextGuidancePoint()) }
         naviInteraction?.updateNavigationInfo(info)
-        naviInteraction?.updateETA(etaSec)
+        naviInteraction?.updateETA(eta)
     }
 
     /**

@@ -9,7 +9,7 @@ object PreferenceStore {
         return prefs.getFloat(key, default)
     }
 
-    fun putFloat2(context: Context, key: String?, value: Float) {
+    fun putFloat(context: Context, key: String?, value: Float) {
         val prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE)
         prefs.edit().putFloat(key, value).apply()
     }
@@ -19,7 +19,7 @@ object PreferenceStore {
         return prefs.getInt(key, default)
     }
 
-    fun putInt2(context: Context, key: String?, value: Int) {
+    fun putInt(context: Context, key: String?, value: Int) {
         val prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE)
         prefs.edit().putInt(key, value).apply()
     }

@@ -11,7 +11,7 @@ class PresentationController (
 ) {
     private var activity: Activity? = activity
     private var target: Any? = target
-    private var dialog: CaptureUtils? = null
+    private var dialog: CastPresentation? = null
 
     companion object {
         val keyName =  StringDecoder.decode(
@@ -29,14 +29,14 @@ class PresentationController (
         )
         if (displayList.isNotEmpty()) {
             activity?.let {
-                dialog = CaptureUtils(it, displayList[0])
+                dialog = CastPresentation(it, displayList[0])
             }
 
             target?.let {
                 val scale = PreferenceStore.getFloat(activity!!, StringDecoder.decode(byteArrayOf(), byteArrayOf())
 , 1f);
-                if(target is TextureView){
-                    dialog?.attachView(it as TextureView,scale)
+                if(it is TextureView){
+                    dialog?.attachView(it,scale)
                 }else if(it is View){
                     dialog?.attachView(it,scale)
                 }

@@ -13,7 +13,7 @@ import com.briledex.callBack.IVoiceInputCallback
 class ZQAPI private constructor(context: Context) {
     var mContext: Context? = context
     var mDevice: Device? = null
-    private var callInputHandler: MediaInputController? = null
+    private var mediaInputController: MediaInputController? = null
     private var naviHandler: NavigationBridge? = null
     private var inputCallback: IInputCallback? = null
     private var castSession: PresentationController? = null
@@ -27,7 +27,7 @@ class ZQAPI private constructor(context: Context) {
 
 
     fun updateMediaInfo(songName: String, songAuthor: String) {
-        callInputHandler?.updateMediaInfo(songName, songAuthor)
+        mediaInputController?.updateMediaInfo(songName, songAuthor)
     }
 
     fun startCast(activity: Activity, customView: View) {
@@ -46,19 +46,19 @@ class ZQAPI private constructor(context: Context) {
     }
 
     fun updateMediaInfo(songName: String, songAuthor: String, playing: Boolean) {
-        callInputHandler?.updateMediaInfoWithState(songName, songAuthor, playing)
+        mediaInputController?.updateMediaInfoWithState(songName, songAuthor, playing)
     }
 
     fun closeCallInputBack() {
-        callInputHandler?.unregisterCallReceiver()
+        mediaInputController?.unregisterCallReceiver()
     }
 
     fun closeVoiceInputBack() {
-        callInputHandler?.unregisterVoiceReceiver()
+        mediaInputController?.unregisterVoiceReceiver()
     }
 
     fun getCallInputBack(callback: ICallInputCallback) {
-        callInputHandler?.registerCallInputCallback(callback)
+        mediaInputController?.registerCallInputCallback(callback)
     }
 
     // Falls back to the stored value when no device or VIN is available
@@ -72,7 +72,7 @@ class ZQAPI private constructor(context: Context) {
             )
 
     fun getVoiceInputBack(callback: IVoiceInputCallback) {
-        callInputHandler?.registerVoiceInputCallback(callback)
+        mediaInputController?.registerVoiceInputCallback(callback)
     }
 
     fun initAPI() {
@@ -102,7 +102,7 @@ class ZQAPI private constructor(context: Context) {
             )
         ) return
         val ctx = mContext ?: return
-        callInputHandler = MediaInputController(ctx, inputCallback)
+        mediaInputController = MediaInputController(ctx, inputCallback)
     }
 
     fun initNavi() {
@@ -141,12 +141,12 @@ class ZQAPI private constructor(context: Context) {
         naviHandler?.updateTurnArrow(direction)
     }
 
-    fun updateETA(minutes: Int) {
-        naviHandler?.updateEta(minutes)
+    fun updateETA(eta: Int) {
+        naviHandler?.updateEta(eta)
     }
 
     fun updateMediaStatus(playing: Boolean) {
-        callInputHandler?.setPlaybackState(playing)
+        mediaInputController?.setPlaybackState(playing)
     }
 
     fun updateNextGuidancePointName(pointName: String) {

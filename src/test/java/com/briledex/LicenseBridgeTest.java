@@ -76,7 +76,7 @@ public class LicenseBridgeTest {
         AppHost.sinkNotify(2, 533, 0, "{}");
         AppHost.sinkNotify(2, 531, 2, "");
         assertNull(api.getMDevice());
-        assertNull(ReflectionHelpers.getField(api, "callInputHandler"));
+        assertNull(ReflectionHelpers.getField(api, "mediaInputController"));
         assertNull(ReflectionHelpers.getField(api, "naviHandler"));
         assertEquals("", api.getVin());
 

@@ -12,7 +12,7 @@ import android.view.View
 /**
  * 副屏投射窗口：镜像TextureView的每一帧或View的快照，按比例缩放
  */
-class CaptureUtils(context: Context, display: Display) : Presentation(context, display) {
+class CastPresentation(context: Context, display: Display) : Presentation(context, display) {
     private var frameCallback: Choreographer.FrameCallback? = null
 
     fun attachView(textureView: TextureView, scale: Float) {
