@@ -169,8 +169,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
                 }
             }
             ZQAPI zqapi = ZQAPI.Companion.getInstance(getActivity());
-            Context context = getActivity();
-            zqapi.startCast(context, textureView);
+            zqapi.startCast(getActivity(), textureView);
         }
     }
 
