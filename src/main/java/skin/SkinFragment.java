@@ -80,15 +80,15 @@ public abstract class SkinFragment extends Fragment implements SkinListener {
         SkinPreferences skinPreferences = SkinPreferences.instance;
         // SkinRealPath takes precedence over SkinPath, and nothing loads when both are empty.
         // Every resume with a path starts a new load.
-        String string = skinPreferences.prefs.getString("SkinRealPath", null);
-        String string2 = skinPreferences.prefs.getString("SkinPkg", null);
-        int i = skinPreferences.prefs.getInt("SkinType", 0);
-        if (TextUtils.isEmpty(string)) {
-            string = skinPreferences.prefs.getString("SkinPath", null);
+        String skinPath = skinPreferences.prefs.getString("SkinRealPath", null);
+        String skinPkg = skinPreferences.prefs.getString("SkinPkg", null);
+        int skinType = skinPreferences.prefs.getInt("SkinType", 0);
+        if (TextUtils.isEmpty(skinPath)) {
+            skinPath = skinPreferences.prefs.getString("SkinPath", null);
         }
-        if (!TextUtils.isEmpty(string)) {
-            Log.d("SkinManager", "doChangeSkin: skinPath = " + string);
-            new SkinLoadTask(skinManager, i, string, string2).execute(new Void[0]);
+        if (!TextUtils.isEmpty(skinPath)) {
+            Log.d("SkinManager", "doChangeSkin: skinPath = " + skinPath);
+            new SkinLoadTask(skinManager, skinType, skinPath, skinPkg).execute(new Void[0]);
         }
     }
 }

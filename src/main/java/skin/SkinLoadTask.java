@@ -15,15 +15,15 @@ public final class SkinLoadTask extends AsyncTask {
     public String skinPkg;
     public final boolean pkgEmpty;
 
-    public SkinLoadTask(SkinManager skinManager, int i, String str, String str2) {
+    public SkinLoadTask(SkinManager skinManager, int skinType, String skinPath, String skinPkg) {
         manager = skinManager;
         skinManager.task = this;
-        skinType = i;
-        skinPath = str;
-        skinPkg = str2;
+        this.skinType = skinType;
+        this.skinPath = skinPath;
+        this.skinPkg = skinPkg;
         // Taken from the package passed in, before doInBackground overwrites skinPkg. Only loads
         // started without a package write preferences.
-        pkgEmpty = TextUtils.isEmpty(str2);
+        pkgEmpty = TextUtils.isEmpty(skinPkg);
     }
 
     public final Object doInBackground(Object[] objArr) {

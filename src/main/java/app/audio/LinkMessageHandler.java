@@ -74,17 +74,17 @@ public final class LinkMessageHandler extends Handler {
             case 5:
                 // Only 4369 is handled. The controller is checked because it may not be set yet.
                 if (msg.what == 4369) {
-                    ServiceHandler binder = ((ConnectCarlinkFragment) this.target).controller;
-                    if (binder != null) {
-                        binder.requestStartAdvert();
+                    ServiceHandler serviceHandler = ((ConnectCarlinkFragment) this.target).controller;
+                    if (serviceHandler != null) {
+                        serviceHandler.requestStartAdvert();
                     }
                 }
                 return;
             case 6:
                 if (msg.what == 4369) {
-                    ServiceHandler binder2 = ((ConnectHiCarFragment) this.target).manager;
-                    if (binder2 != null) {
-                        binder2.requestStartAdvert();
+                    ServiceHandler serviceHandler = ((ConnectHiCarFragment) this.target).manager;
+                    if (serviceHandler != null) {
+                        serviceHandler.requestStartAdvert();
                     }
                 }
                 return;
@@ -121,9 +121,9 @@ public final class LinkMessageHandler extends Handler {
                             UsbManager usbManager = audioStrategy.usbManager;
                             if (usbManager != null) {
                                 for (Map.Entry<String, UsbDevice> entry : usbManager.getDeviceList().entrySet()) {
-                                    UsbDevice list = entry.getValue();
-                                    if (list.getVendorId() == 6353 && list.getProductId() == 19712) {
-                                        accessory = list;
+                                    UsbDevice device = entry.getValue();
+                                    if (device.getVendorId() == 6353 && device.getProductId() == 19712) {
+                                        accessory = device;
                                         break;
                                     }
                                 }
@@ -134,9 +134,9 @@ public final class LinkMessageHandler extends Handler {
                                 usbManager = audioStrategy.usbManager;
                                 if (usbManager != null) {
                                     for (Map.Entry<String, UsbDevice> entry2 : usbManager.getDeviceList().entrySet()) {
-                                        UsbDevice list = entry2.getValue();
-                                        if (list.getProductId() == 19712 && list.getVendorId() == 6353) {
-                                            accessory = list;
+                                        UsbDevice device = entry2.getValue();
+                                        if (device.getProductId() == 19712 && device.getVendorId() == 6353) {
+                                            accessory = device;
                                             break;
                                         }
                                     }
@@ -320,13 +320,13 @@ public final class LinkMessageHandler extends Handler {
                         }
                         return;
                     case 16:
-                        H264DecoderServer messenger = ((AllerelServiceManager) this.target).h264Decoder;
+                        H264DecoderServer server = ((AllerelServiceManager) this.target).h264Decoder;
                         int width = msg.arg1;
                         int height = msg.arg2;
                         Log.d("Allerel: H264DecoderServer", "setVideoDisplaySize: width = " + width + ", height = " + height);
                         // A RemoteException from one callback is logged and the loop moves on, so
                         // one dead client does not stop the others from getting the size.
-                        Iterator it = messenger.callbacks.iterator();
+                        Iterator it = server.callbacks.iterator();
                         while (it.hasNext()) {
                             IH264Media iH264Media = (IH264Media) it.next();
                             try {
@@ -766,10 +766,10 @@ public final class LinkMessageHandler extends Handler {
                     H264MediaFragment fragment = (H264MediaFragment) this.target;
                     VideoHandler decoderHandler = fragment.decoderHandler;
                     if (decoderHandler != null) {
-                        H264DecoderServer listener = decoderHandler.listener;
-                        if (listener != null) {
+                        H264DecoderServer server = decoderHandler.decoder;
+                        if (server != null) {
                             Log.d("Allerel: H264DecoderServer", "requestKeyFrame()");
-                            AllerelServiceManager serviceManager = listener.linkSdk;
+                            AllerelServiceManager serviceManager = server.linkSdk;
                             Handler keyFrameHandler = serviceManager.nativeHandler;
                             if (keyFrameHandler != null) {
                                 int currentLinkType = serviceManager.linkType;

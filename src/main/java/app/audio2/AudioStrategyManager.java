@@ -67,12 +67,12 @@ public final class AudioStrategyManager {
         if (linkSdk != null) {
             Handler linkHandler = linkSdk.nativeHandler;
             if (linkHandler != null) {
-                int sessionId = linkSdk.linkType;
+                int linkType = linkSdk.linkType;
                 Logger.debug("onAudioFocusChanged: focusChange = ", focusChange, "Allerel: LinkSDKWrapper");
                 if (focusChange >= 0 && focusChange <= 3) {
                     Message message = linkHandler.obtainMessage();
                     message.what = 12;
-                    message.arg1 = sessionId;
+                    message.arg1 = linkType;
                     // 焦点值放在低 8 位
                     message.obj = (long) (focusChange & 0xff | 0x640400);
                     message.sendToTarget();

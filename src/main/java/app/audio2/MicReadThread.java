@@ -39,10 +39,10 @@ public final class MicReadThread extends Thread {
                     if (listener != null) {
                         LinkMessageHandler handler = listener.nativeHandler;
                         if (handler != null) {
-                            int sessionId = listener.linkType;
+                            int linkType = listener.linkType;
                             AllerelNative allerelNative = (AllerelNative) handler.target;
                             if (allerelNative != null) {
-                                allerelNative.sendMicrophoneData(sessionId, buffer, 1280);
+                                allerelNative.sendMicrophoneData(linkType, buffer, 1280);
                             }
                         }
                     }

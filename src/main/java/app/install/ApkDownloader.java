@@ -6,7 +6,6 @@ import android.os.RemoteException;
 
 import app.config.PropertyReader;
 
-import com.allerel.ceb.app.AllerelApplication;
 import com.allerel.service.IUpgrade;
 import com.allerel.service.UpgradeSessionStub;
 
@@ -18,10 +17,9 @@ public final class ApkDownloader extends UpgradeSessionStub {
   public final int kind;
   public final Object remote;
 
-  public ApkDownloader(final IUpgrade session) {
+  public ApkDownloader(final IUpgrade upgrade) {
     kind = 0;
-    remote = session;
-    final AllerelApplication ctx = AllerelApplication.instance;
+    remote = upgrade;
     // An upgrade source set in allerel.prop offers the upgrade: status 1 shows the prompt.
     final String url = PropertyReader.instance.getStringProperty("UPGRADE_URL");
     if(!url.isEmpty()) notifyResult(1, url);

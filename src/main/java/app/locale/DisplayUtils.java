@@ -8,8 +8,7 @@ import java.util.Locale;
 
 public abstract class DisplayUtils {
 	public static PointerIcon getSystemPointerIcon(Context context) {
-        // 1002 is PointerIcon.TYPE_HAND.
-        return PointerIcon.getSystemIcon(context, 1002);
+        return PointerIcon.getSystemIcon(context, PointerIcon.TYPE_HAND);
     }
 	public static Locale getFirstLocale(LocaleList list) {
 		// The first entry is the user's most preferred locale.

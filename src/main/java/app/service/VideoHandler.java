@@ -19,35 +19,35 @@ import com.briledex.ZQAPI;
  * looper. A null videoHolder turns every message into a no-op.
  */
 public final class VideoHandler extends Handler implements IH264Media {
-    public H264DecoderServer listener;
+    public H264DecoderServer decoder;
     public H264MediaFragment videoHolder;
     // A handler is no binder: this one stands for it when the callback is handed to the service.
     public final Binder binder = new Binder();
 
     // IH264Media 인터페이스 메서드 구현
     @Override
-    public final void setBitrate(int bitrate, int fps) {
+    public final void setBitrate(int width, int height) {
         Message msg = obtainMessage();
         msg.what = 1;
-        msg.arg1 = bitrate;
-        msg.arg2 = fps;
+        msg.arg1 = width;
+        msg.arg2 = height;
         msg.sendToTarget();
     }
 
     @Override
-    public final void setFrameRate(int frameRate, int ifi) {
+    public final void setFrameRate(int width, int height) {
         Message msg = obtainMessage();
         msg.what = 2;
-        msg.arg1 = frameRate;
-        msg.arg2 = ifi;
+        msg.arg1 = width;
+        msg.arg2 = height;
         msg.sendToTarget();
     }
 
     @Override
-    public final void setResolution(int resolution, int displayMode) {
+    public final void setResolution(int linkType, int displayMode) {
         Message msg = obtainMessage();
         msg.what = 3;
-        msg.arg1 = resolution;
+        msg.arg1 = linkType;
         msg.arg2 = displayMode;
         msg.sendToTarget();
     }

@@ -72,7 +72,7 @@ public class H264DecoderServerTest {
         AllerelClient.getInstance().startH264MediaFragment();
         AppHost.idle();
         H264MediaFragment screen = (H264MediaFragment) AppHost.shownFragment();
-        assertSame(decoder, screen.decoderHandler.listener);
+        assertSame(decoder, screen.decoderHandler.decoder);
         assertTrue(decoder.callbacks.contains(screen.decoderHandler));
 
         // the window system creates the SurfaceView's surface and the TextureView's texture
@@ -121,7 +121,7 @@ public class H264DecoderServerTest {
         assertNull(decoder.codec);
         assertNull(decoder.secondaryCodec);
         assertFalse(decoder.callbacks.contains(screen.decoderHandler));
-        assertNull(screen.decoderHandler.listener);
+        assertNull(screen.decoderHandler.decoder);
         waitFor(() -> decoder.decodeThread == null && decoder.secondaryDecodeThread == null);
     }
 

@@ -66,7 +66,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
             connectingIcon.setVisibility(View.VISIBLE);
             connectingIcon.startAnimation(anim);
             String hint = SkinManager.instance.resources.getText(R.string.home_loading).toString();
-            H264DecoderServer server = decoderHandler.listener;
+            H264DecoderServer server = decoderHandler.decoder;
             if (server != null) {
                 // throws if the link SDK is not attached
                 server.linkSdk.getClass();
@@ -135,15 +135,15 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         Log.d("Linkbox: H264MediaFragment", "onStart()");
         super.onStart();
         // A new decoder is created on every start. onSurfaceTextureDestroyed releases it and nulls
-        // listener.
+        // decoder.
         decoderHandler.videoHolder = this;
-        decoderHandler.listener = (H264DecoderServer) GlobalServices.service.createH264Decoder(decoderHandler);
+        decoderHandler.decoder = (H264DecoderServer) GlobalServices.service.createH264Decoder(decoderHandler);
     }
 
     @Override
     public final void onStop() {
         Log.d("Linkbox: H264MediaFragment", "onStop()");
-        H264DecoderServer server = decoderHandler.listener;
+        H264DecoderServer server = decoderHandler.decoder;
         if (server != null) {
             if (!server.linkSdk.isGotoBackground) {
                 Log.d("Linkbox: H264DecoderServer", "switchToBackground: requestStopMedia");
@@ -160,7 +160,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         if (videoHandler != null) {
             // Even when there is no decoder server, the cast still starts on the texture.
             Surface surfaces = new Surface(surface);
-            H264DecoderServer server = videoHandler.listener;
+            H264DecoderServer server = videoHandler.decoder;
             if (server != null) {
                 try {
                     server.createSecondaryMediaCodec(surfaces, width, height);
@@ -178,7 +178,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         Log.d("Linkbox: H264MediaFragment", "onSurfaceTextureDestroyed()");
         VideoHandler videoHandler = decoderHandler;
         if (videoHandler != null) {
-            H264DecoderServer server = videoHandler.listener;
+            H264DecoderServer server = videoHandler.decoder;
             if (server != null) {
                 try {
                     server.destroySecondaryMediaCodec();
@@ -187,10 +187,10 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
                 }
             }
             // The secondary codec is destroyed first, then the decoder service entry. Nulling
-            // listener makes later touches and surface callbacks skip the server. Pending handler
+            // decoder makes later touches and surface callbacks skip the server. Pending handler
             // messages are dropped last.
             GlobalServices.service.destroyH264Decoder(videoHandler);
-            videoHandler.listener = null;
+            videoHandler.decoder = null;
             videoHandler.removeCallbacksAndMessages(null);
             ZQAPI zqapi = ZQAPI.Companion.getInstance(getActivity());
             zqapi.stopCast();
@@ -215,7 +215,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         float x = event.getX() * touchScale;
         float y = event.getY() * touchScale;
         event = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
-        H264DecoderServer server = decoderHandler.listener;
+        H264DecoderServer server = decoderHandler.decoder;
         if (server != null) {
             AllerelServiceManager serviceManager = server.linkSdk;
             LinkMessageHandler nativeHandler = serviceManager.nativeHandler;
@@ -251,7 +251,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
             // The codec is sized from the view's current size, not from the holder.
             int surfaceWidth = surfaceView.getWidth();
             int surfaceHeight = surfaceView.getHeight();
-            H264DecoderServer server = videoHandler.listener;
+            H264DecoderServer server = videoHandler.decoder;
             if (server != null) {
                 try {
                     server.createMediaCodec(surfaces, surfaceWidth, surfaceHeight);
@@ -267,7 +267,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         Log.d("Linkbox: H264MediaFragment", "surfaceDestroyed()");
         VideoHandler videoHandler = decoderHandler;
         if (videoHandler != null) {
-            H264DecoderServer server = videoHandler.listener;
+            H264DecoderServer server = videoHandler.decoder;
             if (server != null) {
                 try {
                     server.destroyMediaCodec();
